@@ -1,0 +1,5 @@
+package com.fenratix.amigo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
