@@ -15,6 +15,12 @@ public class SongSingerOnLineInfo extends Application {
 	
 	byte[] songBuffer  = null;
 	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		initLib();
+	}
+	
 	void initLib(){
 		// Language is set before network config is initialised.
 		IsNetWork.getInstance().System_SetLanguage(0);

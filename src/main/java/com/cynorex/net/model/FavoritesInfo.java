@@ -1,0 +1,25 @@
+package com.cynorex.net.model;
+
+/**
+ * A favorites folder: id and title.
+ */
+public class FavoritesInfo {
+	private int id;
+	private String title;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

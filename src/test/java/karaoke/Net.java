@@ -1,0 +1,52 @@
+package karaoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cynorex.net.api.CallBackHandler;
+import com.cynorex.net.api.CallBackWords.CmdType;
+import com.cynorex.net.api.CallBackWords.ObjectType;
+import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.api.IsNetWork;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: a callback to wait on, and the net library started against the stand-in server.
+ */
+public class Net implements CallBackHandler {
+	public Object value;
+	public ObjectType type;
+	public Result result;
+	public CmdType cmd;
+	private final CountDownLatch done = new CountDownLatch(1);
+
+	@Override
+	public void call(Object value, ObjectType type, Result result, CmdType cmd) {
+		if (done.getCount() == 0)
+			return;
+		this.value = value;
+		this.type = type;
+		this.result = result;
+		this.cmd = cmd;
+		done.countDown();
+	}
+
+	/** Waits for the first callback and returns its result. */
+	public Result await() throws InterruptedException {
+		assertTrue("no callback", done.await(30, TimeUnit.SECONDS));
+		return result;
+	}
+
+	/** Starts the stand-in server and loads the app's network config (server list from KRS). */
+	public static KaraokeServer init() throws Exception {
+		KaraokeServer server = KaraokeServer.start();
+		Net net = new Net();
+		IsNetWork.getInstance().System_InitNetConfig(RuntimeEnvironment.getApplication(), net);
+		assertEquals(Result.OK, net.await());
+		return server;
+	}
+}
