@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,20 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
 	@Test
-	public void amigoserverStartsAndAnswersTheNativeHelpers() {
+	public void amigoserverStartsAndAnswersTheNativeHelpers() throws Exception {
 		amigoserver app = Robolectric.buildActivity(amigoserver.class).setup().get();
 		assertSame(app, amigoserver.getAmigoServerObj());
 		assertEquals("1.0", amigoserver.getVersionName());
 		assertEquals(Build.MODEL, amigoserver.getPhoneModel());
 		assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
 				amigoserver.getDeviceSerialnum());
-		assertTrue(amigoserver.getLocalIpAddressWifi().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.0.5"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertEquals("192.168.0.5", amigoserver.getLocalIpAddressWifi());
 	}
 
 	@Test
