@@ -50,6 +50,16 @@ public class KaraokeServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		// Each service registers the commands it answers.
 		new SystemService(this);
+		new SongService(this);
+		new UserService(this);
+		new ToneService(this);
+		new HistoryService(this);
+		new FavoritesService(this);
+		new BoxService(this);
+		new InfoService(this);
+		new UpdateService(this);
+		new LongConnectionService(this);
+		new MenuService(this);
 	}
 
 	/** Starts the server once per process and returns it. */

@@ -3,16 +3,18 @@ package karaoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.api.IsNetWork;
+import com.cynorex.net.common.ThreadHelper;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: a callback to wait on, and the net library started against the stand-in server.
@@ -47,6 +49,10 @@ public class Net implements CallBackHandler {
 		Net net = new Net();
 		IsNetWork.getInstance().System_InitNetConfig(RuntimeEnvironment.getApplication(), net);
 		assertEquals(Result.OK, net.await());
+		// The application's own init runs beside this one and resets the server list while it runs.
+		ThreadPoolExecutor pool = ThreadHelper.getThreadPool();
+		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++)
+			Thread.sleep(50);
 		return server;
 	}
 }

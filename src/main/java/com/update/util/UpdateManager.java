@@ -64,9 +64,9 @@ public class UpdateManager {
 					} finally {
 						in.close();
 					}
+					apkUrl = new URL(url, offer.getProperty("apkUrl"));
 					hasUpdate = Integer.parseInt(offer.getProperty("versionCode").trim()) > pm.getPackageInfo(name, 0).versionCode;
 					info = offer.getProperty("updateInfo", "");
-					apkUrl = new URL(url, offer.getProperty("apkUrl"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

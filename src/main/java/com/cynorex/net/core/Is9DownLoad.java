@@ -217,6 +217,7 @@ public class Is9DownLoad implements Runnable
             if (tempBytes == null)
             {
                 callBack.call(null, CallBackWords.Result.NetError);
+                return;
             }
         }
         else

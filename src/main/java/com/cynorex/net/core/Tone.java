@@ -4,6 +4,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -105,7 +106,7 @@ public class Tone implements Runnable {
 
             Command command = new Command();
             command.setVersion((byte) 0x0);
-            command.setCmd1((short) 0xa22);
+            command.setCmd1(CommandWords.TONE_ADDOREDITSINGERTONE);
             command.setCmd2((short) 0x00);
 
 
@@ -193,7 +194,7 @@ public class Tone implements Runnable {
 
             Command command = new Command();
             command.setVersion((byte) 0x0);
-            command.setCmd1((short) 0xa23);
+            command.setCmd1(CommandWords.TONE_DELETESINGERTONE);
             command.setCmd2((short) 0x00);
 
 
@@ -254,7 +255,7 @@ public class Tone implements Runnable {
 
             Command command = new Command();
             command.setVersion((byte) 0x0);
-            command.setCmd1((short) 0xa24);
+            command.setCmd1(CommandWords.TONE_GETSINGERTONELIST);
             command.setCmd2((short) 0x00);
 
 

@@ -1,0 +1,139 @@
+package com.cynorex.net.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cynorex.net.api.CallBackWords.CmdType;
+import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.OnLineUserInfo;
+import com.cynorex.net.model.KSongAction;
+
+import karaoke.Net;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Long connection (KNS) and the user actions the stand-in relays to it as pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LongConnectionTest {
+	private final IsNetWork api = IsNetWork.getInstance();
+	/** The Net waiting for each command's event on the long connection's single callback. */
+	private final Map<CmdType, Net> events = new ConcurrentHashMap<CmdType, Net>();
+	private final CallBackHandler longConnection = (value, type, result, cmd) -> {
+		Net net = events.get(cmd);
+		if (net != null)
+			net.call(value, type, result, cmd);
+	};
+	private boolean open;
+
+	@Before
+	public void init() throws Exception {
+		Net.init();
+		login("LC-1");
+	}
+
+	@After
+	public void close() throws Exception {
+		if (open)
+			assertEquals(Result.OK, closeLongConnection());
+	}
+
+	private void login(String machineNo) throws Exception {
+		Net net = new Net();
+		api.User_Login(machineNo, 11, "10.0.0.3", net);
+		assertEquals(Result.OK, net.await());
+	}
+
+	private Net expect(CmdType cmd) {
+		Net net = new Net();
+		events.put(cmd, net);
+		return net;
+	}
+
+	private Result createLongConnection() throws Exception {
+		Net created = expect(CmdType.User_CreateLongConnection);
+		api.User_CreateLongConnection(longConnection);
+		open = created.await() == Result.OK;
+		return created.result;
+	}
+
+	private Result closeLongConnection() throws Exception {
+		Net closed = expect(CmdType.User_CloseLongConnection);
+		api.User_CloseLongConnection(longConnection);
+		open = false;
+		return closed.await();
+	}
+
+	@Test
+	public void createThenClose() throws Exception {
+		assertEquals(Result.OK, createLongConnection());
+		assertEquals(Result.OK, closeLongConnection());
+	}
+
+	@Test
+	public void kSongIsPushedToLongConnection() throws Exception {
+		assertEquals(Result.OK, createLongConnection());
+		Net push = expect(CmdType.UserAction_KSongCallBack);
+		Net sent = new Net();
+		api.UserAction_KSong(1, "91301", "月光 & <小路>", sent);
+		assertEquals(Result.OK, sent.await());
+		assertEquals(Result.OK, push.await());
+		KSongAction action = (KSongAction) push.value;
+		assertEquals(1, action.getActionType());
+		assertEquals("91301", action.getSongId());
+		assertEquals("月光 & <小路>", action.getSongName());
+	}
+
+	@Test
+	public void actionIsPushedToLongConnection() throws Exception {
+		assertEquals(Result.OK, createLongConnection());
+		Net push = expect(CmdType.UserAction_SendActionCallBack);
+		Net sent = new Net();
+		api.UserAction_SendAction(3, sent);
+		assertEquals(Result.OK, sent.await());
+		assertEquals(Result.OK, push.await());
+		assertEquals(3, push.value);
+	}
+
+	@Test
+	public void actionTypeOutOfRangeIsServerError() throws Exception {
+		assertEquals(Result.OK, createLongConnection());
+		Net sent = new Net();
+		api.UserAction_SendAction(10, sent);
+		assertEquals(Result.ServerError, sent.await());
+	}
+
+	@Test
+	public void actionWithoutLongConnectionIsOffLine() throws Exception {
+		login("LC-2");
+		Net sent = new Net();
+		api.UserAction_SendAction(0, sent);
+		assertEquals(Result.OffLine, sent.await());
+	}
+
+	@Test
+	public void unknownSessionIsRefused() throws Exception {
+		OnLineUserInfo.SESSION = "no-such-session";
+		Net sent = new Net();
+		api.UserAction_KSong(0, "91301", "月光小路", sent);
+		assertEquals(Result.NotLogin, sent.await());
+		assertEquals(Result.ServerError, createLongConnection());
+		assertEquals(Result.OK, closeLongConnection());
+	}
+
+	@Test
+	public void withoutSessionClientAnswersNotLogin() throws Exception {
+		OnLineUserInfo.SESSION = "";
+		Net sent = new Net();
+		api.UserAction_SendAction(0, sent);
+		assertEquals(Result.NotLogin, sent.await());
+		assertEquals(Result.NotLogin, createLongConnection());
+	}
+}
