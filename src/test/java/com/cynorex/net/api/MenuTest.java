@@ -53,7 +53,7 @@ public class MenuTest {
 		ThemeList themes = (ThemeList) net.value;
 		assertEquals(2, themes.getList().size());
 		assertEquals("校园民谣", themes.getList().get(1).getTitle());
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/images/theme2_s.png", themes.getList().get(1).getSmallImage());
+		assertEquals("http://" + server.address() + ":" + server.httpPort + "/images/theme2_s.png", themes.getList().get(1).getSmallImage());
 		net = new Net();
 		api.WebMenu_GetThemeList(net);
 		assertEquals(Result.LatestVersion, net.await());
@@ -133,7 +133,7 @@ public class MenuTest {
 		assertEquals(Result.OK, net.await());
 		RadioImageList images = (RadioImageList) net.value;
 		assertEquals(2, images.getUrlList().size());
-		assertEquals("http://127.0.0.1:" + server.httpPort + "/images/radio1_b.png", images.getUrlList().get(1));
+		assertEquals("http://" + server.address() + ":" + server.httpPort + "/images/radio1_b.png", images.getUrlList().get(1));
 		net = new Net();
 		api.Radio_GetMenuImageList(99, net);
 		assertEquals(Result.NoRecord, net.await());
