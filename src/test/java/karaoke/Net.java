@@ -55,4 +55,11 @@ public class Net implements CallBackHandler {
 			Thread.sleep(50);
 		return server;
 	}
+
+	/** Signs the machine in (activation, then login), which gives the library its session. */
+	public static void login(String machineNo, int devType) throws Exception {
+		Net net = new Net();
+		IsNetWork.getInstance().User_Login(machineNo, devType, "192.0.2.10", net);
+		assertEquals(Result.OK, net.await());
+	}
 }

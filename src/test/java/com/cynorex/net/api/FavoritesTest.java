@@ -25,9 +25,7 @@ public class FavoritesTest {
 	@Before
 	public void login() throws Exception {
 		Net.init();
-		Net net = new Net();
-		api.User_Login("FAVORITES-1", 12, "10.0.0.2", net);
-		assertEquals(Result.OK, net.await());
+		Net.login("FAVORITES-1", 12);
 	}
 
 	private void add(int folder, String songId, String spell) throws Exception {

@@ -24,9 +24,7 @@ public class HistoryTest {
 	@Before
 	public void login() throws Exception {
 		Net.init();
-		Net net = new Net();
-		api.User_Login("HISTORY-1", 12, "10.0.0.2", net);
-		assertEquals(Result.OK, net.await());
+		Net.login("HISTORY-1", 12);
 	}
 
 	private void add(String songId, String name, String spell) throws Exception {

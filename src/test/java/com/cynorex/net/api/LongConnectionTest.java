@@ -36,19 +36,13 @@ public class LongConnectionTest {
 	@Before
 	public void init() throws Exception {
 		Net.init();
-		login("LC-1");
+		Net.login("LC-1", 11);
 	}
 
 	@After
 	public void close() throws Exception {
 		if (open)
 			assertEquals(Result.OK, closeLongConnection());
-	}
-
-	private void login(String machineNo) throws Exception {
-		Net net = new Net();
-		api.User_Login(machineNo, 11, "10.0.0.3", net);
-		assertEquals(Result.OK, net.await());
 	}
 
 	private Net expect(CmdType cmd) {
@@ -112,7 +106,7 @@ public class LongConnectionTest {
 
 	@Test
 	public void actionWithoutLongConnectionIsOffLine() throws Exception {
-		login("LC-2");
+		Net.login("LC-2", 11);
 		Net sent = new Net();
 		api.UserAction_SendAction(0, sent);
 		assertEquals(Result.OffLine, sent.await());

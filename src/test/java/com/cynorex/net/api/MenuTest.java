@@ -35,9 +35,7 @@ public class MenuTest {
 	@Before
 	public void init() throws Exception {
 		server = Net.init();
-		Net net = new Net();
-		api.User_Login("MENU-1", 11, "10.0.0.4", net);
-		assertEquals(Result.OK, net.await());
+		Net.login("MENU-1", 11);
 	}
 
 	@After

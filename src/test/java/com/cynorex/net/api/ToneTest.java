@@ -25,9 +25,7 @@ public class ToneTest {
 	@Before
 	public void login() throws Exception {
 		Net.init();
-		Net net = new Net();
-		api.User_Login("TONE-" + ++machines, 12, "10.0.0.2", net);
-		assertEquals(Result.OK, net.await());
+		Net.login("TONE-" + ++machines, 12);
 	}
 
 	private Result add(int singerId, int topNote) throws Exception {

@@ -30,7 +30,7 @@ public class UserTest {
 	@Test
 	public void loginGivesSession() throws Exception {
 		Net net = new Net();
-		api.User_Login("USER-1", 12, "10.0.0.2", net);
+		api.User_Login("USER-1", 12, "192.0.2.10", net);
 		assertEquals(Result.OK, net.await());
 		LoginUserInfo user = (LoginUserInfo) net.value;
 		assertFalse(user.getSession().isEmpty());
@@ -41,7 +41,7 @@ public class UserTest {
 	@Test
 	public void loginOfDevType14FetchesCloudUser() throws Exception {
 		Net net = new Net();
-		api.User_Login("USER-2", 14, "10.0.0.2", net);
+		api.User_Login("USER-2", 14, "192.0.2.10", net);
 		assertEquals(Result.OK, net.await());
 		assertFalse(OnLineUserInfo.YUNDUANKGE_SESSION.isEmpty());
 		assertNotEquals(OnLineUserInfo.USERID, OnLineUserInfo.YUNDUANKGE_USERID);
@@ -50,26 +50,26 @@ public class UserTest {
 	@Test
 	public void loginOfUnknownDevTypeFailsActivation() throws Exception {
 		Net net = new Net();
-		api.User_Login("USER-3", 99, "10.0.0.2", net);
+		api.User_Login("USER-3", 99, "192.0.2.10", net);
 		assertEquals(Result.ActivationFails, net.await());
 	}
 
 	@Test
 	public void haierLogin() throws Exception {
 		Net net = new Net();
-		api.User_HaierLogin("HR1001", "USER-4", 12, "10.0.0.2", net);
+		api.User_HaierLogin("HR1001", "USER-4", 12, "192.0.2.10", net);
 		assertEquals(Result.OK, net.await());
 		assertFalse(OnLineUserInfo.SESSION.isEmpty());
 		assertFalse(OnLineUserInfo.YUNDUANKGE_SESSION.isEmpty());
 		net = new Net();
-		api.User_HaierLogin("HR9999", "USER-4", 12, "10.0.0.2", net);
+		api.User_HaierLogin("HR9999", "USER-4", 12, "192.0.2.10", net);
 		assertEquals(Result.KOICInfoError, net.await());
 	}
 
 	@Test
 	public void kodiUserIdOfLoggedInMachine() throws Exception {
 		Net net = new Net();
-		api.User_Login("USER-5", 12, "10.0.0.2", net);
+		api.User_Login("USER-5", 12, "192.0.2.10", net);
 		assertEquals(Result.OK, net.await());
 		net = new Net();
 		api.User_GetKODIUserId("USER-5", net);
