@@ -1,6 +1,7 @@
 package com.fenratix.amigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ public class AppTest {
 	public void amigoserverStartsAndAnswersTheNativeHelpers() throws Exception {
 		amigoserver app = Robolectric.buildActivity(amigoserver.class).setup().get();
 		assertSame(app, amigoserver.getAmigoServerObj());
+		assertNotNull(amigoserver.cbHandler);
 		assertEquals("1.0", amigoserver.getVersionName());
 		assertEquals(Build.MODEL, amigoserver.getPhoneModel());
 		assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
