@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Reads the stand-in's data files in server.data: kis.properties (UTF-8) and tab-separated tables
@@ -40,6 +42,14 @@ class Data {
 			pairs[2 * i + 1] = request.field(names[names.length - 1]);
 		}
 		return pairs;
+	}
+
+	/** The list of the request's session in lists, made on first use; null for an unknown session. */
+	static List<Object[]> ofSession(KaraokeServer server, Request request, Map<String, List<Object[]>> lists) throws Exception {
+		String session = request.field("SESSIONID");
+		if (!server.sessions.containsKey(session))
+			return null;
+		return lists.computeIfAbsent(session, s -> new CopyOnWriteArrayList<Object[]>());
 	}
 
 	/** The value of tag in tag, value pairs ("" if missing). */

@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -20,7 +19,7 @@ public class FavoritesService {
 
 	FavoritesService(final KaraokeServer server) {
 		server.on(2600, request -> {
-			if (songs(server, request) == null)
+			if (Data.ofSession(server, request, favorites) == null)
 				return Reply.status(-107);
 			List<Object[]> folders = Collections.singletonList(
 					new Object[] { "ID", 1, "TITLE", Data.properties(server).getProperty("favorites.folder") });
@@ -28,7 +27,7 @@ public class FavoritesService {
 			return Reply.page(page, Data.items(page.items).toString());
 		});
 		server.on(2602, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, favorites);
 			if (songs == null)
 				return Reply.status(-107);
 			Object[] song = Data.fields(request, "ID", "FAVORITESID", "SONGID", "NAME", "SPELL", "LANGUAGE=LANG",
@@ -38,7 +37,7 @@ public class FavoritesService {
 			return Reply.status(0);
 		});
 		server.on(2603, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, favorites);
 			if (songs == null)
 				return Reply.status(-107);
 			String spell = request.field("SPELL").toUpperCase();
@@ -53,14 +52,14 @@ public class FavoritesService {
 			return Reply.page(page, Data.items(page.items).toString());
 		});
 		server.on(2604, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, favorites);
 			if (songs == null)
 				return Reply.status(-107);
 			String id = request.field("ID");
 			return Reply.status(songs.removeIf(song -> Data.get(song, "ID").equals(id)) ? 0 : -400);
 		});
 		server.on(2617, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, favorites);
 			if (songs == null)
 				return Reply.status(-107);
 			String folder = request.field("FAVORITESID");
@@ -69,11 +68,4 @@ public class FavoritesService {
 		});
 	}
 
-	/** The songs of the request's session, or null for an unknown session. */
-	private List<Object[]> songs(KaraokeServer server, Request request) throws Exception {
-		String session = request.field("SESSIONID");
-		if (!server.sessions.containsKey(session))
-			return null;
-		return favorites.computeIfAbsent(session, s -> new CopyOnWriteArrayList<Object[]>());
-	}
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -17,7 +16,7 @@ public class HistoryService {
 
 	HistoryService(final KaraokeServer server) {
 		server.on(2505, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, history);
 			if (songs == null)
 				return Reply.status(-107);
 			Object[] song = Data.fields(request, "ID", "SONGID", "SONGNAME", "SONGPY", "LANGUAGECODE", "SONGTYPE",
@@ -27,7 +26,7 @@ public class HistoryService {
 			return Reply.status(0);
 		});
 		server.on(2507, request -> {
-			List<Object[]> songs = songs(server, request);
+			List<Object[]> songs = Data.ofSession(server, request, history);
 			if (songs == null)
 				return Reply.status(-107);
 			String spell = request.field("PINYIN").toUpperCase();
@@ -42,11 +41,4 @@ public class HistoryService {
 		});
 	}
 
-	/** The songs of the request's session, or null for an unknown session. */
-	private List<Object[]> songs(KaraokeServer server, Request request) throws Exception {
-		String session = request.field("SESSIONID");
-		if (!server.sessions.containsKey(session))
-			return null;
-		return history.computeIfAbsent(session, s -> new CopyOnWriteArrayList<Object[]>());
-	}
 }

@@ -1,8 +1,5 @@
 package karaoke;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -24,11 +21,8 @@ public class InfoService {
 			if (news.isEmpty())
 				return Reply.status(-119);
 			Page<Object[]> page = new Page<Object[]>(news, request.intField("PAGESIZE", 10), request.intField("CURRPAGE", 1));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
-					.putInt(page.totalPages).putInt(page.current).putInt(page.total).array());
-			out.write(Data.items(page.items).toString().getBytes(StandardCharsets.UTF_8));
-			return Reply.ok(out.toByteArray());
+			return Reply.page(page.totalPages, page.current, page.total,
+					Data.items(page.items).toString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.on(6614, request -> {
 			List<Object[]> days = Data.rows(server, "weather.tsv", "CITY", request.field("CITYNAME"));

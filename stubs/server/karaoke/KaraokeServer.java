@@ -1,5 +1,6 @@
 package karaoke;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -160,6 +161,17 @@ public class KaraokeServer {
 				// already closed
 			}
 		}
+	}
+
+	/** Answers an HTTP request with the body, or 404 when it is null. */
+	public static void respond(HttpExchange exchange, byte[] body) throws IOException {
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+		}
+		exchange.close();
 	}
 
 	public static byte[] gzip(byte[] data) throws IOException {

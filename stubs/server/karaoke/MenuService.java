@@ -1,9 +1,6 @@
 package karaoke;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,15 +57,7 @@ public class MenuService {
 		final File images = new File(server.data, "images");
 		server.http("/images/", exchange -> {
 			File file = new File(images, new File(exchange.getRequestURI().getPath()).getName());
-			if (file.isFile()) {
-				byte[] body = Files.readAllBytes(file.toPath());
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-			} else {
-				exchange.sendResponseHeaders(404, -1);
-			}
-			exchange.close();
+			KaraokeServer.respond(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
 		});
 	}
 
@@ -115,9 +104,8 @@ public class MenuService {
 		Xml xml = new Xml("ROOT");
 		for (Catalogue.Song song : page.items)
 			Catalogue.appendSong(xml, song);
-		byte[] gzip = KaraokeServer.gzip(xml.toString().getBytes(StandardCharsets.UTF_8));
-		return Reply.ok(ByteBuffer.allocate(12 + gzip.length).order(ByteOrder.LITTLE_ENDIAN).putInt(page.totalPages)
-				.putInt(page.current).putInt(Math.max(request.intField("SIZE", 10), 1)).put(gzip).array());
+		return Reply.page(page.totalPages, page.current, Math.max(request.intField("SIZE", 10), 1),
+				KaraokeServer.gzip(xml.toString().getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** The http url of a path under stubs/data. */

@@ -36,10 +36,14 @@ public class Reply {
 
 	/** The list answers: little-endian totalPage, currentPage, totalRecord, then the gzip XML. */
 	public static Reply page(Page<?> page, String xml) throws IOException {
+		return page(page.totalPages, page.current, page.total, KaraokeServer.gzip(xml.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Three little-endian ints, then the rest of the body. */
+	public static Reply page(int first, int second, int third, byte[] rest) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
-				.putInt(page.totalPages).putInt(page.current).putInt(page.total).array());
-		out.write(KaraokeServer.gzip(xml.getBytes(StandardCharsets.UTF_8)));
+		out.write(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(first).putInt(second).putInt(third).array());
+		out.write(rest);
 		return ok(out.toByteArray());
 	}
 }

@@ -1,7 +1,6 @@
 package karaoke;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -21,14 +20,7 @@ public class UpdateService {
 			File file = new File(dir, name);
 			byte[] body = name.equals("version") && offer != null ? offer.getBytes(StandardCharsets.ISO_8859_1)
 					: file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-			if (body == null) {
-				exchange.sendResponseHeaders(404, -1);
-			} else {
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-			}
-			exchange.close();
+			KaraokeServer.respond(exchange, body);
 		});
 	}
 

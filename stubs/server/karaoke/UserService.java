@@ -56,18 +56,20 @@ public class UserService {
 				return Reply.status(-144);
 			String userId = account(request.field("MACHINENO"))[0];
 			String cloudId = account("cloud:" + request.field("MACHINENO"))[0];
-			String session = UUID.randomUUID().toString(), cloudSession = UUID.randomUUID().toString();
-			server.sessions.put(session, userId);
-			server.sessions.put(cloudSession, cloudId);
-			return Reply.gzip(new Xml("ROOT").item("ITEM", "USERID", userId, "SESSION", session,
-					"KGUID", cloudId, "KGSESSSION", cloudSession).toString());
+			return Reply.gzip(new Xml("ROOT").item("ITEM", "USERID", userId, "SESSION", open(server, userId),
+					"KGUID", cloudId, "KGSESSSION", open(server, cloudId)).toString());
 		});
 	}
 
 	/** A new session for the user: USERID and SESSION. */
 	private static Reply session(KaraokeServer server, String userId) throws Exception {
+		return Reply.gzip(new Xml("ROOT").item("ITEM", "USERID", userId, "SESSION", open(server, userId)).toString());
+	}
+
+	/** Opens a new session of the user. */
+	private static String open(KaraokeServer server, String userId) {
 		String session = UUID.randomUUID().toString();
 		server.sessions.put(session, userId);
-		return Reply.gzip(new Xml("ROOT").item("ITEM", "USERID", userId, "SESSION", session).toString());
+		return session;
 	}
 }
