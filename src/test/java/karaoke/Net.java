@@ -24,10 +24,12 @@ public class Net implements CallBackHandler {
 	public ObjectType type;
 	public Result result;
 	public CmdType cmd;
+	private volatile int calls;
 	private final CountDownLatch done = new CountDownLatch(1);
 
 	@Override
 	public void call(Object value, ObjectType type, Result result, CmdType cmd) {
+		calls++;
 		if (done.getCount() == 0)
 			return;
 		this.value = value;
@@ -43,6 +45,18 @@ public class Net implements CallBackHandler {
 		return result;
 	}
 
+	/** How many callbacks came, counted once the library's threads are idle. */
+	public int calls() throws InterruptedException {
+		idle();
+		return calls;
+	}
+
+	private static void idle() throws InterruptedException {
+		ThreadPoolExecutor pool = ThreadHelper.getThreadPool();
+		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++)
+			Thread.sleep(50);
+	}
+
 	/** Starts the stand-in server and loads the app's network config (server list from KRS). */
 	public static KaraokeServer init() throws Exception {
 		KaraokeServer server = KaraokeServer.start();
@@ -50,9 +64,7 @@ public class Net implements CallBackHandler {
 		IsNetWork.getInstance().System_InitNetConfig(RuntimeEnvironment.getApplication(), net);
 		assertEquals(Result.OK, net.await());
 		// The application's own init runs beside this one and resets the server list while it runs.
-		ThreadPoolExecutor pool = ThreadHelper.getThreadPool();
-		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++)
-			Thread.sleep(50);
+		idle();
 		return server;
 	}
 

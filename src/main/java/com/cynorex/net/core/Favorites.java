@@ -123,6 +123,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		command = new Command();
@@ -213,6 +214,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		command = new Command();
@@ -275,6 +277,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		//解析参数对象
@@ -354,6 +357,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(list,ObjectType.Model_FavoriteSongList,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		command = new Command();
@@ -446,6 +450,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		FavoriteSong song = p.getFavoriteSong();
@@ -530,6 +535,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		//解析参数对象
@@ -611,6 +617,7 @@ public class Favorites implements Runnable {
         	//检查用户是否已经登录
     		if(OnLineUserInfo.SESSION.equals("")) {
     			this.callBack.call(eid,ObjectType.Integer,Result.NotLogin,cmdType);
+    			return;
     		}
     		
     		command = new Command();

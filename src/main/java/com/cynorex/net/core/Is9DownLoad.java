@@ -29,7 +29,7 @@ public class Is9DownLoad implements Runnable
     private int songId;
     private Is9DownLoadCallBackHandler callBack;
     int blockCount;
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
 
     public Is9DownLoad(String songId, Is9DownLoadCallBackHandler socketcallback)
     {
@@ -283,6 +283,8 @@ public class Is9DownLoad implements Runnable
         catch (Exception e)
         {
             e.printStackTrace();
+            callBack.call(null, CallBackWords.Result.BuildCommandError);
+            return songLength;
         }
         Command retCommand = client.send(command);
         if (retCommand.getCmd2() == 0)
@@ -311,6 +313,7 @@ public class Is9DownLoad implements Runnable
             callBack.call(null, CallBackWords.Result.NetError);
             return songLength;
         }
+        callBack.call(null, CallBackWords.Result.UnknownError);
         return songLength;
     }
 

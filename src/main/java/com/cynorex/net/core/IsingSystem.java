@@ -140,6 +140,10 @@ public class IsingSystem implements Runnable {
 					InetAddress inetaddress = InetAddress.getByName(serverHost);
 					String host = inetaddress.getHostAddress();
 					Server server = ServerInfoSetting.getServerList().getServer("krs");
+					if(server == null) {
+						this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, CmdType.System_IninNetConfig);
+						return;
+					}
 					server.setIp(host);
 					server.setPort(80);
 					Log.d("NetWorkAPI服务器信息：", "name: KRS FROM NDS host:" + serverHost + " " + server.getIp() + ":" + server.getPort());

@@ -44,11 +44,7 @@ public class LongConnection implements LongConnectionCallBackHandler {
     private LongConnectionListener listener = null;
 
     public LongConnection() {
-        if (this.initNetClient("kns") == 1) {
-            this.callBack.call(null, CallBackWords.ObjectType.Null,
-                    CallBackWords.Result.ConfigInfoIsWrong,
-                    CallBackWords.CmdType.User_CreateLongConnection);
-        }
+        this.initNetClient("kns");
     }
 
     public static LongConnection getInstance() {
@@ -285,6 +281,12 @@ public class LongConnection implements LongConnectionCallBackHandler {
     }
 
     public void createConnection() {
+        if (this.initNetClient("kns") == 1) {
+            this.callBack.call(null, CallBackWords.ObjectType.Null,
+                    CallBackWords.Result.ConfigInfoIsWrong,
+                    CallBackWords.CmdType.User_CreateLongConnection);
+            return;
+        }
         this.closeConnection(true);
         try {
             Thread.sleep(3000);

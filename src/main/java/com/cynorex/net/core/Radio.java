@@ -156,6 +156,7 @@ public class Radio implements Runnable {
 			}catch (Exception e) {
 				e.printStackTrace();
 				callBack.call(null,ObjectType.Null, Result.ReadDataError,cmdType);	
+				return;
 			}
 			// Only cmd1 changes. The same body with LAN and TYPE is sent again for the list
 			// request.

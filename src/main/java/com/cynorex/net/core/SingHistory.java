@@ -91,6 +91,7 @@ public class SingHistory implements Runnable {
             if (OnLineUserInfo.SESSION.equals("")) {
                 callBack.call(list, ObjectType.Model_HistorySongList, Result.NotLogin,
                         CmdType.SingHistory_GetSongList);
+                return;
             }
 
             // 设置Command
@@ -107,13 +108,14 @@ public class SingHistory implements Runnable {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
                 }
 
-                sBuffer.append("<PINYIN>").append(p.getSpell()).append("</PINYIN>");
+                sBuffer.append("<PINYIN>").append(XML.encodeString(p.getSpell())).append("</PINYIN>");
                 sBuffer.append("<PAGECOUNT>").append(p.getPageCount()).append("</PAGECOUNT>");
                 sBuffer.append("<CURRPAGE>").append(p.getCurrentPage()).append("</CURRPAGE></ITEM></ROOT>");
                 command.setBody(sBuffer.toString().getBytes("UTF-8"));
             } catch (Exception e1) {
                 e1.printStackTrace();
                 callBack.call(list, ObjectType.Model_HistorySongList, Result.BuildCommandError, CmdType.SingHistory_GetSongList);
+                return;
             }
 
             //发包，并接收回包
@@ -169,6 +171,7 @@ public class SingHistory implements Runnable {
         } else {
             if (OnLineUserInfo.SESSION.equals("")) {
                 callBack.call(eid, ObjectType.Integer, Result.NotLogin, CmdType.SingHistory_DeleteSong);
+                return;
             }
 
             // 设置Command
@@ -190,6 +193,7 @@ public class SingHistory implements Runnable {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 callBack.call(eid, ObjectType.Integer, Result.BuildCommandError, CmdType.SingHistory_DeleteSong);
+                return;
             }
 
             //发包，并接收回包
@@ -222,6 +226,7 @@ public class SingHistory implements Runnable {
         } else {
             if (OnLineUserInfo.SESSION.equals("")) {
                 callBack.call(eid, ObjectType.Integer, Result.NotLogin, CmdType.SingHistory_AddSong);
+                return;
             }
 
             HistorySongInfo historySongInfo = (HistorySongInfo) p.getObject();
@@ -251,6 +256,7 @@ public class SingHistory implements Runnable {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 callBack.call(eid, ObjectType.Integer, Result.BuildCommandError, CmdType.SingHistory_AddSong);
+                return;
             }
 
             //发包，并接收回包

@@ -223,6 +223,7 @@ public class Song implements Runnable {
                 ex.printStackTrace();
                 //生成指令出错
                 this.callBack.call(list, CallBackWords.ObjectType.Model_SongList, CallBackWords.Result.BuildCommandError, cmdType);
+                return;
             }
             Command resp = this.client.send(command);
 
@@ -338,6 +339,7 @@ public class Song implements Runnable {
                 ex.printStackTrace();
                 //生成指令出错
                 this.callBack.call(list, CallBackWords.ObjectType.Model_SingerList, CallBackWords.Result.BuildCommandError, CallBackWords.CmdType.Song_GetSingers);
+                return;
             }
 
             //****************开始解析********************
@@ -402,6 +404,7 @@ public class Song implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
             this.callBack.call(eid, CallBackWords.ObjectType.Integer, CallBackWords.Result.BuildCommandError, CallBackWords.CmdType.Song_GetMidiFile);
+            return;
         }
 
         int result = this.initNetClient();
@@ -428,6 +431,7 @@ public class Song implements Runnable {
                 ex.printStackTrace();
                 //生成指令出错
                 this.callBack.call(eid, CallBackWords.ObjectType.Integer, CallBackWords.Result.BuildCommandError, CallBackWords.CmdType.Song_GetMidiFile);
+                return;
             }
             Command resp = this.client.send(command);
 
@@ -531,6 +535,7 @@ public class Song implements Runnable {
                 ex.printStackTrace();
                 //生成指令出错
                 this.callBack.call(eid, CallBackWords.ObjectType.Integer, CallBackWords.Result.BuildCommandError, CallBackWords.CmdType.Song_GetSongInfo);
+                return;
             }
 
             //****************开始解析********************
@@ -645,8 +650,9 @@ public class Song implements Runnable {
                                     dirFile.mkdir();
                                     file.createNewFile();
 
-                                    FileOutputStream fos = new FileOutputStream(context.getDatabasePath("music_with_firstword.db"));
-                                    fos.write(temp);
+                                    try (FileOutputStream fos = new FileOutputStream(context.getDatabasePath("music_with_firstword.db"))) {
+                                        fos.write(temp);
+                                    }
                                     boolean r = this.updateLocalVersion(context, serverVer);
                                     if (r) {
                                         this.callBack.call(null, CallBackWords.ObjectType.Null, CallBackWords.Result.OK, cmdType);
@@ -803,6 +809,7 @@ public class Song implements Runnable {
                 ex.printStackTrace();
                 //生成指令出错
                 this.callBack.call(null, CallBackWords.ObjectType.Null, CallBackWords.Result.BuildCommandError, cmdType);
+                return;
             }
             Command resp = this.client.send(command);
 

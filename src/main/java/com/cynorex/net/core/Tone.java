@@ -102,6 +102,7 @@ public class Tone implements Runnable {
         } else {
             if (OnLineUserInfo.SESSION.equals("")) {
                 this.callBack.call(null, ObjectType.Integer, Result.NotLogin, cmdType);
+                return;
             }
 
             Command command = new Command();
@@ -145,6 +146,7 @@ public class Tone implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, cmdType);
+                return;
             }
 
             Command resp = this.client.send(command);
@@ -176,13 +178,14 @@ public class Tone implements Runnable {
      */
     private void deleteSingerTone() {
         // parameterObj is expected to be an Integer singer ID. If the cast fails,
-        // BuildCommandError is reported and singerId stays at 0.
+        // BuildCommandError is reported and nothing is sent.
         Integer singerId = 0;
         try {
             singerId = (Integer) this.parameterObj;
         } catch (Exception e) {
             e.printStackTrace();
             this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, CmdType.Tone_DeleteSingerTone);
+            return;
         }
         int result = this.initNetClient();
         if (result == 1) {
@@ -190,6 +193,7 @@ public class Tone implements Runnable {
         } else {
             if (OnLineUserInfo.SESSION.equals("")) {
                 this.callBack.call(null, ObjectType.Integer, Result.NotLogin, CmdType.Tone_DeleteSingerTone);
+                return;
             }
 
             Command command = new Command();
@@ -216,6 +220,7 @@ public class Tone implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, CmdType.Tone_DeleteSingerTone);
+                return;
             }
 
             Command resp = this.client.send(command);
@@ -251,6 +256,7 @@ public class Tone implements Runnable {
         } else {
             if (OnLineUserInfo.SESSION.equals("")) {
                 this.callBack.call(null, ObjectType.Integer, Result.NotLogin, CmdType.Tone_GetSingerToneList);
+                return;
             }
 
             Command command = new Command();
@@ -276,6 +282,7 @@ public class Tone implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, CmdType.Tone_GetSingerToneList);
+                return;
             }
 
             Command resp = this.client.send(command);

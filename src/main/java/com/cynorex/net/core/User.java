@@ -122,7 +122,7 @@ public class User implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callBack.call(null, ObjectType.Null, Result.BuildCommandError,
-					CmdType.User_Login);
+					cmdType);
 			return;
 		}
 		Command resp = client.send(command);

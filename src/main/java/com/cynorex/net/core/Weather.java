@@ -12,6 +12,7 @@ import com.cynorex.net.model.SyncResult;
 import com.cynorex.net.model.WeatherList;
 import com.cynorex.net.socket.Command;
 import com.cynorex.net.socket.SocketClient;
+import com.cynorex.net.utils.XML;
 import com.cynorex.net.xml.WeatherInfoXMLHandler;
 
 import java.io.ByteArrayInputStream;
@@ -68,9 +69,7 @@ public class Weather {
 				sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 				sBuffer.append("<ROOT>");
 				sBuffer.append("<ITEM>");
-				// The city name is inserted without XML escaping, so markup characters in it
-				// change the request document.
-				sBuffer.append("<CITYNAME>").append(cityname)
+				sBuffer.append("<CITYNAME>").append(XML.encodeString(cityname))
 						.append("</CITYNAME>");
 				sBuffer.append("</ITEM></ROOT>");
 				xml = sBuffer.toString();

@@ -129,8 +129,8 @@ public class WebMenu implements Runnable {
 		}
 
 		String ret = "";
-		// Unlike the other requests, this one never calls initNetClient, so client must already
-		// have been created by an earlier call on this instance.
+		if (initNetClient("dbo") == 1)
+			return ret;
 		Command resp = client.send(comm);
 		if (resp != null) {
 			try {
@@ -163,8 +163,10 @@ public class WebMenu implements Runnable {
 		}
 
 		String ret = "";
-		// Same precondition as getVersion: client is never initialised here. Any failure,
-		// including a null reply or bad gzip data, yields an empty string.
+		// Any failure, including a missing server, a null reply or bad gzip data, yields an
+		// empty string.
+		if (initNetClient("dbo") == 1)
+			return ret;
 		Command resp = client.send(comm);
 		if (resp != null) {
 			try {
@@ -189,7 +191,7 @@ public class WebMenu implements Runnable {
 		try {
 			param = (Parameters) parameterObj;
 			String url = param.get("url");
-			if (url.indexOf("http://") == -1) {
+			if (url.indexOf("://") == -1) {
 				url = "http://" + url;
 			}
 			HttpUtils httpUtils = new HttpUtils();

@@ -102,8 +102,17 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void withoutSessionNotLogin() throws Exception {
+	public void withoutSessionOnlyNotLogin() throws Exception {
 		OnLineUserInfo.SESSION = "";
-		assertEquals(Result.NotLogin, songs(1, 1, 10, "").result);
+		Net[] nets = { new Net(), new Net(), new Net(), new Net(), new Net() };
+		api.Favorites_GetSongList(2, 1, 10, 1, "", nets[0]);
+		api.Favorites_GetFavoritesList(3, 1, 10, nets[1]);
+		api.Favorites_AddSong(1, 1, new FavoriteSong(), nets[2]);
+		api.Favorites_DeleteSong(4, 1, nets[3]);
+		api.Favorites_DeleteAllSong(5, 1, nets[4]);
+		for (Net net : nets) {
+			assertEquals(Result.NotLogin, net.await());
+			assertEquals(1, net.calls());
+		}
 	}
 }

@@ -75,8 +75,14 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void withoutSessionNotLogin() throws Exception {
+	public void withoutSessionOnlyNotLogin() throws Exception {
 		OnLineUserInfo.SESSION = "";
-		assertEquals(Result.NotLogin, list(1, 10, "").result);
+		Net listed = list(1, 10, "");
+		assertEquals(Result.NotLogin, listed.result);
+		assertEquals(1, listed.calls());
+		Net added = new Net();
+		api.SingHistory_AddSong(1, new HistorySongInfo(), added);
+		assertEquals(Result.NotLogin, added.await());
+		assertEquals(1, added.calls());
 	}
 }

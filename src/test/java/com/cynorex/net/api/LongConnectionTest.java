@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.OnLineUserInfo;
+import com.cynorex.net.common.ServerInfoSetting;
+import com.cynorex.net.core.LongConnection;
 import com.cynorex.net.model.KSongAction;
 
 import karaoke.Net;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -129,5 +132,14 @@ public class LongConnectionTest {
 		api.UserAction_SendAction(0, sent);
 		assertEquals(Result.NotLogin, sent.await());
 		assertEquals(Result.NotLogin, createLongConnection());
+	}
+
+	@Test
+	public void firstMadeWithoutServerListIsConfigInfoIsWrong() throws Exception {
+		Field made = LongConnection.class.getDeclaredField("longConnection");
+		made.setAccessible(true);
+		made.set(null, null);
+		ServerInfoSetting.setServerList(null);
+		assertEquals(Result.ConfigInfoIsWrong, createLongConnection());
 	}
 }

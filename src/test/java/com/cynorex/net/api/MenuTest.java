@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.core.WebMenu;
 import com.cynorex.net.model.ImageFileInfo;
 import com.cynorex.net.model.MenuFileData;
 import com.cynorex.net.model.RadioImageList;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Themes, radios, the menu file (DBO) and images over HTTP, against the stand-in's data.
@@ -122,6 +124,21 @@ public class MenuTest {
 		net = new Net();
 		api.Radio_GetMenuList(net);
 		assertEquals(Result.LatestVersion, net.await());
+	}
+
+	@Test
+	public void unreadableRadioVersionIsOnlyReadDataError() throws Exception {
+		RuntimeEnvironment.getApplication().getFileStreamPath("radio_version").mkdir();
+		Net net = new Net();
+		api.Radio_GetMenuList(net);
+		assertEquals(Result.ReadDataError, net.await());
+		assertEquals(1, net.calls());
+	}
+
+	@Test
+	public void menuVersionAndWebMenuAskTheServer() {
+		assertEquals("", new WebMenu(null, null, WebMenu.Method.GetVersion).getVersion());
+		assertEquals("", new WebMenu(null, null, WebMenu.Method.GetWebMenu).getWebMenu());
 	}
 
 	@Test

@@ -76,8 +76,18 @@ public class ToneTest {
 	}
 
 	@Test
-	public void withoutSessionNotLogin() throws Exception {
+	public void withoutSessionOnlyNotLogin() throws Exception {
 		OnLineUserInfo.SESSION = "";
-		assertEquals(Result.NotLogin, list().result);
+		Net listed = list();
+		assertEquals(Result.NotLogin, listed.result);
+		assertEquals(1, listed.calls());
+		Net added = new Net();
+		api.Tone_AddSingerTone(new ToneInfo(), added);
+		Net deleted = new Net();
+		api.Tone_DeleteSingerTone(9, deleted);
+		for (Net net : new Net[] { added, deleted }) {
+			assertEquals(Result.NotLogin, net.await());
+			assertEquals(1, net.calls());
+		}
 	}
 }
