@@ -9,7 +9,14 @@ import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.api.IsNetWork;
 import com.cynorex.net.common.ThreadHelper;
+import com.cynorex.net.socket.Command;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helper: a callback to wait on, and the net library started against the stand-in server.
+ * Test helper: a callback to wait on, the net library started against the stand-in server, and
+ * one-connection servers that send given frames.
  */
 public class Net implements CallBackHandler {
 	public Object value;
@@ -53,6 +61,40 @@ public class Net implements CallBackHandler {
 		ThreadPoolExecutor pool = ThreadHelper.getThreadPool();
 		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++)
 			Thread.sleep(50);
+		return server;
+	}
+
+	/** A frame as the servers send it: version 0, cmd1, cmd2 0 and a body of the bytes 1 to length. */
+	public static byte[] frame(int cmd1, int length) {
+		byte[] body = new byte[length];
+		for (int i = 0; i < length; i++)
+			body[i] = (byte) (i + 1);
+		return new Command((byte) 0, (short) cmd1, (short) 0, body).toBytes();
+	}
+
+	/**
+	 * A server for one connection on a free loopback port: it reads a request of the given length,
+	 * sends data in pieces cut at the given offsets, each after a pause, and closes.
+	 */
+	public static ServerSocket serve(int request, byte[] data, int... cuts) throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			try (ServerSocket s = server; Socket client = s.accept()) {
+				new DataInputStream(client.getInputStream()).readFully(new byte[request]);
+				OutputStream out = client.getOutputStream();
+				for (int i = 0, from = 0; i <= cuts.length; i++) {
+					int to = i < cuts.length ? cuts[i] : data.length;
+					Thread.sleep(200);
+					out.write(data, from, to - from);
+					out.flush();
+					from = to;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 		return server;
 	}
 

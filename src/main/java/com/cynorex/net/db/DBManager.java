@@ -206,11 +206,14 @@ public class DBManager {
     }
 
     /**
-     * Closes the shared handle, but the singleton stays set, so later instance() calls return this
-     * closed manager.
+     * Closes the shared handle and clears the singleton, so the next instance() call opens a new
+     * manager.
      */
     public void close() {
         db.close();
+        if (dbManager == this) {
+            dbManager = null;
+        }
     }
 
 }

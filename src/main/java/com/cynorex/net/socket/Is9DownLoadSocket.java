@@ -5,6 +5,8 @@ import android.util.Log;
 import com.cynorex.net.common.SystemSetting;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,6 +113,7 @@ public class Is9DownLoadSocket {
 		long begintime = System.currentTimeMillis();
 
 		if (!open()) {
+			close();
 			return null;
 		}
 
@@ -156,7 +159,7 @@ public class Is9DownLoadSocket {
 			byte[] b = new byte[9];
 
 			// 接收返回
-			inputStream.read(b, 0, b.length);
+			new DataInputStream(inputStream).readFully(b, 0, b.length);
 
 			bbBuffer = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
 
@@ -192,6 +195,11 @@ public class Is9DownLoadSocket {
 					if (trc >= divLength) {
 						break;
 					}
+				}
+
+				// A stream that ends before the declared length is an I/O error, not a block.
+				if (trc < divLength) {
+					throw new EOFException("body ended after " + trc + " of " + divLength + " bytes");
 				}
 
 				divByte = swapStream.toByteArray();

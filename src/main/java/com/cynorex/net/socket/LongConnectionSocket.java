@@ -6,6 +6,7 @@ import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.socket.LongConnectionCallBackWords.CallBackResult;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +62,11 @@ public class LongConnectionSocket {
 
     public void send(Command command) {
         OutputStream outputStream;
+        // After a close there is no socket to write to.
+        if (_socket == null) {
+            _handler.call(null, CallBackResult.SendConnectionClosed);
+            return;
+        }
         try {
             outputStream = _socket.getOutputStream();
             outputStream.write(command.toBytes());
@@ -120,12 +126,15 @@ public class LongConnectionSocket {
 
         _isConnected = false;
         _isReceiveError = false;
+        _isManual = false;
 
         if (_socket == null) {
             _isConnected = initSocket();
         } else if (_socket.isClosed() || !_socket.isConnected()
                 || _socket.isInputShutdown() || _socket.isOutputShutdown()) {
             _isConnected = initSocket();
+        } else {
+            _isConnected = true;
         }
 
         if (_isConnected) {
@@ -157,9 +166,9 @@ public class LongConnectionSocket {
 
                     }
 
-                    // close(false) clears _isManual, so the check below is only skipped if a 3520
-                    // command arrived after this close.
-                    close(false);
+                    // close() keeps _isManual, so a 3520 command or a manual close before this end
+                    // skips the ListenError below.
+                    close();
 
                     _isReceiveError = true;
 
@@ -170,14 +179,10 @@ public class LongConnectionSocket {
                     return;
                 }
 
-                // 收到的数据错误时
+                // 头部分多次到达时，读完其余字节；流先结束则按 I/O 错误处理
 
                 else if (rc < 9) {
-                    _isReceiveError = true;
-                    Log.d("NetWorkAPI LongConnectionSocket Receive header error ",
-                            "LongConnectionSocket Receive header "
-                            + rc + "byte");
-                    continue;
+                    new DataInputStream(inputStream).readFully(b, rc, b.length - rc);
                 }
 
                 ByteBuffer bbBuffer = ByteBuffer.wrap(b).order(
@@ -249,8 +254,7 @@ public class LongConnectionSocket {
         } catch (Exception e) {
             e.printStackTrace();
             close();
-            // Errors after a short header, or after a manual close, are not reported as
-            // ListenError.
+            // Errors after a manual close or a 3520 command are not reported as ListenError.
             if (!_isManual && !_isReceiveError) {
                 e.printStackTrace();
                 Log.e("NetWorkAPILongConnectionSocket:listen", e.toString());
@@ -275,6 +279,7 @@ public class LongConnectionSocket {
             e.printStackTrace();
             Log.e("NetWorkAPILongConnectionSocket:initSocket", e.toString());
             isConnect = false;
+            close();
 
         }
         return isConnect;

@@ -3,6 +3,8 @@ package com.cynorex.net.socket;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +18,7 @@ import java.nio.ByteOrder;
 public class SocketClient {
 
 	/**
-	 * One response object, returned from every send call and overwritten by each call.
+	 * The response object, made anew by each send call and returned from it.
 	 */
 	private Command responseCMD = null;
 
@@ -60,6 +62,7 @@ public class SocketClient {
 	public Command send(Command command) {
 
 		long begintime = System.currentTimeMillis();
+		responseCMD = new Command();
 		if (socket == null) {
 			initSocket();
 
@@ -74,14 +77,19 @@ public class SocketClient {
 
 		try {
 
+			// A failed connect has set cmd2 to 1 already.
+			if (!socket.isConnected()) {
+				return responseCMD;
+			}
+
 			outputStream = socket.getOutputStream();
 			inputStream = socket.getInputStream();
 			outputStream.write(command.toBytes());
 
 			byte[] b = new byte[9];
 
-			// Assumes the full 9-byte header arrives in one read.
-			inputStream.read(b, 0, b.length);
+			// Reads until the 9-byte header is full; a stream that ends first is an I/O error.
+			new DataInputStream(inputStream).readFully(b, 0, b.length);
 
 			ByteBuffer bbBuffer = ByteBuffer.wrap(b).order(
 					ByteOrder.LITTLE_ENDIAN);
@@ -108,8 +116,8 @@ public class SocketClient {
 
 				int trc = 0;
 
-				// Reads until the declared length is reached or the stream ends, so the body may
-				// come back shorter than declared.
+				// Reads until the declared length is reached; a stream that ends first is an I/O
+				// error.
 				while ((rc = inputStream.read(buff, 0, buff.length)) != -1) {
 
 					swapStream.write(buff, 0, rc);
@@ -118,6 +126,10 @@ public class SocketClient {
 
 					if (trc >= divLength)
 						break;
+				}
+
+				if (trc < divLength) {
+					throw new EOFException("body ended after " + trc + " of " + divLength + " bytes");
 				}
 
 				responseCMD.setBody(swapStream.toByteArray());

@@ -16,6 +16,7 @@ public class NetConfigFileXMLHandler extends DefaultHandler {
     private Server currentServer;
     private String host = "";
     private String tagName = null;
+    private StringBuilder buffer = null;
 
     public String getHost() {
         return host;
@@ -28,11 +29,12 @@ public class NetConfigFileXMLHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (tagName != null) {
-            // No buffer is kept, so text split over several chunks keeps only the last chunk.
-            String data = new String(ch, start, length);
+            // Text split over several chunks is gathered in buffer.
+            buffer.append(ch, start, length);
+            String data = buffer.toString();
             if (tagName.equals("DEBUG")) {
                 /* 是否调试 */
-                if (data.toUpperCase().equals("FALSE")) {
+                if (data.trim().toUpperCase().equals("FALSE")) {
                     SystemSetting.ISDEBUG = false;
                 } else {
                     SystemSetting.ISDEBUG = true;
@@ -72,5 +74,6 @@ public class NetConfigFileXMLHandler extends DefaultHandler {
             currentServer.setName(attributes.getValue("name").toUpperCase());
             currentServer.setPort(Integer.parseInt(attributes.getValue("port")));
         }
+        buffer = new StringBuilder();
     }
 }

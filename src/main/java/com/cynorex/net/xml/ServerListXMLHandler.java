@@ -14,6 +14,7 @@ public class ServerListXMLHandler extends DefaultHandler {
 	private ServerList serverList = null;
 	private Server currentServer;
 	private String tagName = null;
+	private StringBuilder buffer = null;
 
 	public ServerList getServerList() {
 		return serverList;
@@ -22,9 +23,9 @@ public class ServerListXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (tagName != null) {
-			// No buffer is kept, so split text keeps only the last chunk, and values are not
-			// trimmed.
-			String data = new String(ch, start, length);
+			// Split text is gathered in buffer; values are not trimmed.
+			buffer.append(ch, start, length);
+			String data = buffer.toString();
 			if (tagName.equals("IP")) {
 				currentServer.setIp(data);
 			} else if (tagName.equals("PORT")) {
@@ -53,5 +54,6 @@ public class ServerListXMLHandler extends DefaultHandler {
 		} else if ("ITEM".equals(tagName)) {
 			currentServer = new Server();
 		}
+		buffer = new StringBuilder();
 	}
 }

@@ -2,14 +2,18 @@ package com.cynorex.net.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.model.Is9FileData;
+import com.cynorex.net.socket.Is9DownLoadSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Is9 files from the stand-in: a download block by block, its stop, an unknown file.
+ * Is9 files from the stand-in: a download block by block, its stop, an unknown file; the reading of
+ * one block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Is9FileTest {
@@ -90,6 +95,16 @@ public class Is9FileTest {
 		stopped.countDown();
 		Thread.sleep(500);
 		assertEquals(100 * 1024, blocks.bytes.size());
+	}
+
+	private static byte[] downLoad(ServerSocket server) {
+		return new Is9DownLoadSocket("127.0.0.1", server.getLocalPort()).downLoadFile(0, 3, 91336);
+	}
+
+	@Test
+	public void downLoadFileReadsTheWholeBlockOrFails() throws Exception {
+		assertArrayEquals(new byte[] {1, 2, 3}, downLoad(Net.serve(21, Net.frame(5033, 3), 4)));
+		assertNull(downLoad(Net.serve(21, Arrays.copyOf(Net.frame(5033, 3), 10))));
 	}
 
 	@Test

@@ -6,11 +6,16 @@ import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.model.KSongAction;
+import com.cynorex.net.socket.Command;
+import com.cynorex.net.socket.LongConnectionSocket;
 
 import karaoke.Net;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,8 @@ public class LongConnectionTest {
 			net.call(value, type, result, cmd);
 	};
 	private boolean open;
+	/** What a socket of its own reports: the result, and cmd1 with OK. */
+	private final List<String> results = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void init() throws Exception {
@@ -49,6 +56,15 @@ public class LongConnectionTest {
 		Net net = new Net();
 		events.put(cmd, net);
 		return net;
+	}
+
+	/** A long connection socket of its own, to the given loopback port. */
+	private LongConnectionSocket socket(int port) {
+		LongConnectionSocket socket = new LongConnectionSocket();
+		socket.setIp("127.0.0.1");
+		socket.setPort(port);
+		socket.setCallBack((command, result) -> results.add(result + (command == null ? "" : " " + command.getCmd1())));
+		return socket;
 	}
 
 	private Result createLongConnection() throws Exception {
@@ -129,5 +145,38 @@ public class LongConnectionTest {
 		api.UserAction_SendAction(0, sent);
 		assertEquals(Result.NotLogin, sent.await());
 		assertEquals(Result.NotLogin, createLongConnection());
+	}
+
+	@Test
+	public void kickOutThenCloseIsNoListenError() throws Exception {
+		LongConnectionSocket socket = socket(Net.serve(0, Net.frame(3520, 0)).getLocalPort());
+		socket.listen();
+		socket.setPort(Net.serve(0, new byte[0]).getLocalPort());
+		socket.listen();
+		assertEquals(Arrays.asList("ListenOk", "OK 3520", "ListenOk", "ListenError"), results);
+	}
+
+	@Test
+	public void headerSplitAcrossReadsIsJoined() throws Exception {
+		socket(Net.serve(0, Net.frame(1018, 2), 4).getLocalPort()).listen();
+		assertEquals(Arrays.asList("ListenOk", "OK 1018", "ListenError"), results);
+	}
+
+	@Test
+	public void listenAgainKeepsTheOpenSocket() throws Exception {
+		LongConnectionSocket socket = socket(Net.serve(0, new byte[0]).getLocalPort());
+		new Thread(socket::listen).start();
+		while (results.isEmpty())
+			Thread.sleep(10);
+		socket.listen();
+		assertEquals(Arrays.asList("ListenOk", "ListenOk"), results.subList(0, 2));
+	}
+
+	@Test
+	public void sendAfterCloseIsConnectionClosed() {
+		LongConnectionSocket socket = socket(0);
+		socket.close(false);
+		socket.send(new Command());
+		assertEquals(Arrays.asList("SendConnectionClosed"), results);
 	}
 }

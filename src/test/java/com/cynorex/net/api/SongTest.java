@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.db.DBManager;
 import com.cynorex.net.model.MidiFileData;
 import com.cynorex.net.model.SingerInfo;
 import com.cynorex.net.model.SingerList;
@@ -128,5 +129,16 @@ public class SongTest {
 		api.Song_InitLocalDataBase(net);
 		assertEquals(Result.OK, net.await());
 		assertEquals(1000, db.lastModified());
+	}
+
+	@Test
+	public void dataBaseOpensAgainAfterClose() throws Exception {
+		Net net = new Net();
+		api.Song_InitLocalDataBase(net);
+		assertEquals(Result.OK, net.await());
+		DBManager.instance(RuntimeEnvironment.getApplication()).close();
+		net = new Net();
+		api.Song_GetSingerMenuTxt(1, 4, 0, "", 5, net);
+		assertEquals(Result.OK, net.await());
 	}
 }
