@@ -54,6 +54,7 @@ public class MenuTest {
 		assertEquals(2, themes.getList().size());
 		assertEquals("校园民谣", themes.getList().get(1).getTitle());
 		assertEquals("http://" + server.address() + ":" + server.httpPort + "/images/theme2_s.png", themes.getList().get(1).getSmallImage());
+		assertEquals(1, net.calls());
 		net = new Net();
 		api.WebMenu_GetThemeList(net);
 		assertEquals(Result.LatestVersion, net.await());
@@ -121,6 +122,7 @@ public class MenuTest {
 		RadioMenuList radios = (RadioMenuList) net.value;
 		assertEquals(2, radios.getList().size());
 		assertEquals("怀旧电台", radios.getList().get(1).getTitle());
+		assertEquals(1, net.calls());
 		net = new Net();
 		api.Radio_GetMenuList(net);
 		assertEquals(Result.LatestVersion, net.await());
