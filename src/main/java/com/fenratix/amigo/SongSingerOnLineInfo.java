@@ -6,7 +6,11 @@ import android.util.Log;
 import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords;
 import com.cynorex.net.api.IsNetWork;
+import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.MidiFileData;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Application subclass that sets up the IsNetWork library and fetches MIDI data for a song.
@@ -45,8 +49,10 @@ public class SongSingerOnLineInfo extends Application {
 	
 	
 	byte[] getSongByteArray(){
-		// The request is asynchronous; songBuffer is filled only when the callback runs with OK
-		// and MidiFileData.
+		// The request is asynchronous; this call's own holder is filled only when the callback runs
+		// with OK and MidiFileData, and the callback counts down the latch the method waits on.
+		final byte[][] song = new byte[1][];
+		final CountDownLatch done = new CountDownLatch(1);
 		IsNetWork.getInstance().Song_GetMidiFile(1, "91336" , new CallBackHandler() {
 			@Override
 			public void call(Object arg, CallBackWords.ObjectType objectType,
@@ -54,7 +60,7 @@ public class SongSingerOnLineInfo extends Application {
 				if(result == CallBackWords.Result.OK){
 					if(arg instanceof MidiFileData){
 						MidiFileData data = (MidiFileData)arg;
-						songBuffer  = data.getMIDIBuf() ;	
+						songBuffer  = song[0] = data.getMIDIBuf() ;	
 						Log.d("\ufffd\ufffd\ufffd\ufffdmic\ufffd\u013c\ufffd",  "\ufffd\u013c\ufffd\ufffd\ufffd\u0421\ufffd\ufffd"+songBuffer.length);
 					}
 				}else if(result == CallBackWords.Result.FileNotExist){
@@ -66,10 +72,16 @@ public class SongSingerOnLineInfo extends Application {
 				}else{
 					Log.d("", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 				}
+				done.countDown();
 			}
 		});
-		// This returns whatever songBuffer holds now, which is null or an earlier buffer if the
-		// callback has not yet run.
-		return songBuffer;
+		// Waits for this request's callback, at most as long as the socket's connect and read may
+		// take; null if the request fails or does not answer in that time.
+		try {
+			done.await(2L * SystemSetting.SOCKET_TIMEOUT, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return song[0];
 	}
 }

@@ -69,8 +69,7 @@ public class amigoserver extends Cocos2dxActivity {
 		updateMan.checkUpdate(); //检查更新
 		initLib();
 		// Shared handler for every Song_GetMidiFile request; it reads songname at callback time,
-		// so a second request made before the first returns writes the first buffer under the
-		// second name.
+		// which getSongMicFile sets to the reply's own request id just before calling it.
 		cbHandler = new CallBackHandler() {
 			// 返回mic文件数据,当returnObj是MidiFileData时,保存到本地文件
 			public void call(Object returnObj, ObjectType objectType, Result result, CmdType cmdType) {
@@ -89,18 +88,25 @@ public class amigoserver extends Cocos2dxActivity {
 						else
 						{
 						Log.d("下载mic文件","文件大小："+songBuffer.length);						
+						FileOutputStream outStream = null;
 						try {	
 							Log.e("songFile name----------------------------------------------",songname+".mic");
 							// MODE_PRIVATE truncates any existing file, so a partial earlier copy
 							// is replaced, not appended to.
-							FileOutputStream outStream = openFileOutput(songFile, MODE_PRIVATE);
+							outStream = openFileOutput(songFile, MODE_PRIVATE);
 							outStream.write(songBuffer, 0, songBuffer.length);	
 							Log.e("write file over----------------------------------------------",songname+".mic");
-							outStream.close();
 							
 						} catch (IOException e) {
 
 							e.printStackTrace();
+						} finally {
+							try {
+								if (outStream != null)
+									outStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					}
@@ -154,11 +160,21 @@ public class amigoserver extends Cocos2dxActivity {
 	}
  
 	/**
-	 * Records the id first so the callback can name the saved file songid.mic.
+	 * Records the id, and sets it again when this request's reply comes, so the callback names the
+	 * saved file songid.mic even when another request was made meanwhile.
 	 */
-	static void getSongMicFile(String songid) {//请求二进制格式的mic文件,由回调保存到本地
+	static void getSongMicFile(final String songid) {//请求二进制格式的mic文件,由回调保存到本地
 		songname=songid;
-		IsNetWork.getInstance().Song_GetMidiFile(1, songid, cbHandler);
+		final CallBackHandler handler = cbHandler;
+		IsNetWork.getInstance().Song_GetMidiFile(1, songid, new CallBackHandler() {
+			public void call(Object returnObj, ObjectType objectType, Result result, CmdType cmdType) {
+				// One reply at a time, as replies may come on several library threads.
+				synchronized (amigoserver.class) {
+					songname=songid;
+					handler.call(returnObj, objectType, result, cmdType);
+				}
+			}
+		});
 	}
 	
 	static CallBackHandler cbHandler;

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * amigoserver.getSongMicFile against the stand-in: the song's MIDI saved as ID.mic in the app's files.
+ * amigoserver.getSongMicFile against the stand-in: the song's MIDI saved as ID.mic in the app's files;
+ * and SongSingerOnLineInfo.getSongByteArray, which returns it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongMicFileTest {
@@ -37,6 +39,13 @@ public class SongMicFileTest {
 		Files.write(mic.toPath(), other);
 		fetch("91336");
 		assertArrayEquals(other, Files.readAllBytes(mic.toPath()));
+	}
+
+	@Test
+	public void getSongByteArrayReturnsTheSongsMidi() throws Exception {
+		KaraokeServer server = Net.init();
+		SongSingerOnLineInfo info = (SongSingerOnLineInfo) RuntimeEnvironment.getApplication();
+		assertArrayEquals(Files.readAllBytes(new File(server.data, "midi/91336.mid").toPath()), info.getSongByteArray());
 	}
 
 	/** Fetches through the app's own callback and waits for it. */
