@@ -68,8 +68,8 @@ public class amigoserver extends Cocos2dxActivity {
 		updateMan = new UpdateManager(this, appUpdateCb); //创建软件更新对象
 		updateMan.checkUpdate(); //检查更新
 		initLib();
-		// Shared handler for every Song_GetMidiFile request; it reads songname at callback time,
-		// which getSongMicFile sets to the reply's own request id just before calling it.
+		// Shared handler for every Song_GetMidiFile request; it names the file by the song id that
+		// the reply carries, so each reply is saved under its own song.
 		cbHandler = new CallBackHandler() {
 			// 返回mic文件数据,当returnObj是MidiFileData时,保存到本地文件
 			public void call(Object returnObj, ObjectType objectType, Result result, CmdType cmdType) {
@@ -77,7 +77,7 @@ public class amigoserver extends Cocos2dxActivity {
 					if (returnObj instanceof MidiFileData) {
 						MidiFileData midiFileData = ((MidiFileData) returnObj);
 						songBuffer = midiFileData.getMIDIBuf();
-						String songFile=songname+".mic";
+						String songFile=midiFileData.getSongID()+".mic";
 						// A local file of exactly the received length is taken as already present
 						// and is not rewritten; a file of any other size, including none, is
 						// overwritten in full.
@@ -160,21 +160,11 @@ public class amigoserver extends Cocos2dxActivity {
 	}
  
 	/**
-	 * Records the id, and sets it again when this request's reply comes, so the callback names the
-	 * saved file songid.mic even when another request was made meanwhile.
+	 * Records the id; the callback saves the reply as songid.mic under the id the reply carries.
 	 */
-	static void getSongMicFile(final String songid) {//请求二进制格式的mic文件,由回调保存到本地
+	static void getSongMicFile(String songid) {//请求二进制格式的mic文件,由回调保存到本地
 		songname=songid;
-		final CallBackHandler handler = cbHandler;
-		IsNetWork.getInstance().Song_GetMidiFile(1, songid, new CallBackHandler() {
-			public void call(Object returnObj, ObjectType objectType, Result result, CmdType cmdType) {
-				// One reply at a time, as replies may come on several library threads.
-				synchronized (amigoserver.class) {
-					songname=songid;
-					handler.call(returnObj, objectType, result, cmdType);
-				}
-			}
-		});
+		IsNetWork.getInstance().Song_GetMidiFile(1, songid, cbHandler);
 	}
 	
 	static CallBackHandler cbHandler;
