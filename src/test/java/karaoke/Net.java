@@ -59,10 +59,13 @@ public class Net implements CallBackHandler {
 		return calls;
 	}
 
+	/** Waits until the pool has run nothing and queued nothing for 100 ms (5 s at most). */
 	private static void idle() throws InterruptedException {
 		ThreadPoolExecutor pool = ThreadHelper.getThreadPool();
-		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++)
-			Thread.sleep(50);
+		for (int i = 0, quiet = 0; i < 200 && quiet < 4; i++) {
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(25);
+		}
 	}
 
 	/** Starts the stand-in server and loads the app's network config (server list from KRS). */
