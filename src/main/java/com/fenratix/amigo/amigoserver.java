@@ -88,25 +88,16 @@ public class amigoserver extends Cocos2dxActivity {
 						else
 						{
 						Log.d("下载mic文件","文件大小："+songBuffer.length);						
-						FileOutputStream outStream = null;
-						try {	
-							Log.e("songFile name----------------------------------------------",songname+".mic");
-							// MODE_PRIVATE truncates any existing file, so a partial earlier copy
-							// is replaced, not appended to.
-							outStream = openFileOutput(songFile, MODE_PRIVATE);
+						Log.e("songFile name----------------------------------------------",songFile);
+						// MODE_PRIVATE truncates any existing file, so a partial earlier copy
+						// is replaced, not appended to.
+						try (FileOutputStream outStream = openFileOutput(songFile, MODE_PRIVATE)) {	
 							outStream.write(songBuffer, 0, songBuffer.length);	
-							Log.e("write file over----------------------------------------------",songname+".mic");
+							Log.e("write file over----------------------------------------------",songFile);
 							
 						} catch (IOException e) {
 
 							e.printStackTrace();
-						} finally {
-							try {
-								if (outStream != null)
-									outStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
 						}
 					}
 					}
