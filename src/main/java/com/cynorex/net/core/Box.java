@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.Server;
@@ -60,7 +61,7 @@ public class Box {
 
 		Command command = new Command();
 		command.setVersion((byte) 0);
-		command.setCmd1((short) 6601);
+		command.setCmd1(CommandWords.BOX_BOOT);
 		command.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -145,7 +146,7 @@ public class Box {
 
 		Command command = new Command();
 		command.setVersion((byte) 0);
-		command.setCmd1((short) 6607);
+		command.setCmd1(CommandWords.BOX_SHUTDOWN);
 		command.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -312,7 +313,7 @@ public class Box {
 
 		Command command = new Command();
 		command.setVersion((byte) 0);
-		command.setCmd1((short) 6612);
+		command.setCmd1(CommandWords.BOX_TESTING);
 		command.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();

@@ -6,6 +6,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -128,7 +129,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2600);
+    		command.setCmd1(CommandWords.FAVORITES_GETFAVORITESLIST);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -219,7 +220,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2599);
+    		command.setCmd1(CommandWords.FAVORITES_ADDFAVORITES);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -291,7 +292,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2601);
+    		command.setCmd1(CommandWords.FAVORITES_DELETEFAVORITES);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -362,7 +363,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2603);
+    		command.setCmd1(CommandWords.FAVORITES_GETSONGLIST);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -456,7 +457,7 @@ public class Favorites implements Runnable {
     		FavoriteSong song = p.getFavoriteSong();
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2602);
+    		command.setCmd1(CommandWords.FAVORITES_ADDSONG);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -549,7 +550,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2604);
+    		command.setCmd1(CommandWords.FAVORITES_DELETESONG);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    
@@ -622,7 +623,7 @@ public class Favorites implements Runnable {
     		
     		command = new Command();
     		command.setVersion((byte)0);
-    		command.setCmd1((short)2617);
+    		command.setCmd1(CommandWords.FAVORITES_DELETEALLSONG);
 			command.setCmd2((short)0);
 			
             StringBuilder sBuffer = new StringBuilder();    

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackWords;
 import com.cynorex.net.api.Is9DownLoadCallBackHandler;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -269,7 +270,7 @@ public class Is9DownLoad implements Runnable
         }
         Command command = new Command();
         command.setVersion((byte) 0);
-        command.setCmd1((short) 5032);
+        command.setCmd1(CommandWords.IS9DOWNLOAD_GETFILELENGTH);
         command.setCmd2((short) 0);
         try
         {

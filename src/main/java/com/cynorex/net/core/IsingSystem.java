@@ -6,6 +6,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.PauseInfo;
@@ -190,7 +191,7 @@ public class IsingSystem implements Runnable {
 		//创建命令
 		Command command = new Command();
 		command.setVersion((byte)0);
-		command.setCmd1((short)2009);
+		command.setCmd1(CommandWords.ISINGSYSTEM_INITSERVERLIST);
 		command.setCmd2((short)0);
 		byte[] body = new byte[0];
 		command.setBody(body);
@@ -252,7 +253,7 @@ public class IsingSystem implements Runnable {
 		//创建命令
 		Command command = new Command();
 		command.setVersion((byte)0);
-		command.setCmd1((short)2011);
+		command.setCmd1(CommandWords.ISINGSYSTEM_GETPAUSEINFO);
 		command.setCmd2((short)0);
 		StringBuilder xml = new StringBuilder();
 		try {								
@@ -336,7 +337,7 @@ public class IsingSystem implements Runnable {
 			//创建命令
 			Command command = new Command();
 			command.setVersion((byte)0);
-			command.setCmd1((short)6613);
+			command.setCmd1(CommandWords.ISINGSYSTEM_GETURL);
 			command.setCmd2((short)0);
 			StringBuilder xml = new StringBuilder();
 			try {								
@@ -467,7 +468,7 @@ public class IsingSystem implements Runnable {
 			//创建命令
 			Command command = new Command();
 			command.setVersion((byte)0);
-			command.setCmd1((short)6615);
+			command.setCmd1(CommandWords.ISINGSYSTEM_GETDPDEURL);
 			command.setCmd2((short)0);
 			StringBuilder xml = new StringBuilder();
 			try {								

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -66,7 +67,7 @@ public class LongConnection implements LongConnectionCallBackHandler {
                     if (SystemSetting.ISDEBUG) {
                         Log.d("NetWorkAPI服务器心跳包", "心跳包");
                     }
-                } else if (command.getCmd1() == 3) {
+                } else if (command.getCmd1() == CommandWords.LONGCONNECTION_SENDCONNECTCOMMAND) {
                     if (command.getCmd2() == 0) {
                         if (command.getBodyLength() > 0) {
                             int hbt = getHeartbeatType(command.getBody());
@@ -306,7 +307,7 @@ public class LongConnection implements LongConnectionCallBackHandler {
     private void sendConnectCommand() {
         Command command = new Command();
         command.setVersion((byte) 0);
-        command.setCmd1((short) 3);
+        command.setCmd1(CommandWords.LONGCONNECTION_SENDCONNECTCOMMAND);
         command.setCmd2((short) 0);
 
         StringBuilder sBuffer = new StringBuilder();

@@ -3,6 +3,7 @@ package com.cynorex.net.core;
 import android.util.Log;
 
 import com.cynorex.net.api.CallBackWords;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.NewsList;
@@ -56,7 +57,7 @@ public class News {
 
         Command command = new Command();
         command.setVersion((byte) 0);
-        command.setCmd1((short) 6610);
+        command.setCmd1(CommandWords.NEWS_GETLIST);
         command.setCmd2((short) 0);
 
         StringBuilder sBuffer = new StringBuilder();
@@ -124,7 +125,7 @@ public class News {
 
         Command command = new Command();
         command.setVersion((byte) 0);
-        command.setCmd1((short) 6611);
+        command.setCmd1(CommandWords.NEWS_GETCONTENT);
         command.setCmd2((short) 0);
 
         StringBuilder sBuffer = new StringBuilder();

@@ -6,6 +6,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.Parameters;
@@ -106,7 +107,7 @@ public class Notice implements Runnable {
 		// 准备命令
 		Command cmd = new Command();
 		cmd.setVersion((byte) 0);
-		cmd.setCmd1((short) 6605);
+		cmd.setCmd1(CommandWords.NOTICE_MARQUEE);
 		cmd.setCmd2((short) 0);
 
 		// 设置命令数据
@@ -208,7 +209,7 @@ public class Notice implements Runnable {
 		// 准备命令
 		Command cmd = new Command();
 		cmd.setVersion((byte) 0);
-		cmd.setCmd1((short) 6603);
+		cmd.setCmd1(CommandWords.NOTICE_BOOTNOTICE);
 		cmd.setCmd2((short) 0);
 		cmd.setBody(null);
 

@@ -7,6 +7,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.FileHelper;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
@@ -114,7 +115,7 @@ public class Radio implements Runnable {
 		String serverVersion = "";
 		Command command = new Command();
 		command.setVersion((byte)0);
-		command.setCmd1((short)2619);
+		command.setCmd1(CommandWords.RADIO_GETMENUVERSION);
 		command.setCmd2((short)0);
 		StringBuilder sBuffer =new StringBuilder();
 		try{			
@@ -160,7 +161,7 @@ public class Radio implements Runnable {
 			}
 			// Only cmd1 changes. The same body with LAN and TYPE is sent again for the list
 			// request.
-			command.setCmd1((short)2622);
+			command.setCmd1(CommandWords.RADIO_GETMENULIST);
 			resCommand = this.client.send(command);
 			if(resCommand.getCmd2()==0){
 				try{
@@ -245,7 +246,7 @@ public class Radio implements Runnable {
 		}
 		Command command = new Command();
 		command.setVersion((byte)0);
-		command.setCmd1((short)2623);
+		command.setCmd1(CommandWords.RADIO_GETMENUIMAGE);
 		command.setCmd2((short)0);
 		StringBuilder sBuffer =new StringBuilder();
 		try{			
@@ -330,7 +331,7 @@ public class Radio implements Runnable {
 		}
 		Command command = new Command();
 		command.setVersion((byte)0);
-		command.setCmd1((short)2624);
+		command.setCmd1(CommandWords.RADIO_GETMENUSONG);
 		command.setCmd2((short)0);
 		StringBuilder sBuffer =new StringBuilder();
 		try{			

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.Parameters;
@@ -112,7 +113,7 @@ public class Record implements Runnable {
         Command command = new Command();
         command.setVersion((byte) 0x00);
 
-        command.setCmd1((short) 6604);
+        command.setCmd1(CommandWords.RECORD_KSONG);
         command.setCmd2((short) 0);
 
         StringBuilder sBuffer = new StringBuilder();
@@ -227,7 +228,7 @@ public class Record implements Runnable {
         Command command = new Command();
         command.setVersion((byte) 0x00);
 
-        command.setCmd1((short) 6602);
+        command.setCmd1(CommandWords.RECORD_CUTSONG);
         command.setCmd2((short) 0);
 
         // 放入XML内容。
@@ -361,7 +362,7 @@ public class Record implements Runnable {
         Command command = new Command();
         command.setVersion((byte) 0x00);
 
-        command.setCmd1((short) 6608);
+        command.setCmd1(CommandWords.RECORD_USERBEHAVIOR);
         command.setCmd2((short) 0);
 
         // 放入XML内容。

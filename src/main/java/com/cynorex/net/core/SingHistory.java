@@ -4,6 +4,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -97,7 +98,7 @@ public class SingHistory implements Runnable {
             // 设置Command
             Command command = new Command();
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 2507);
+            command.setCmd1(CommandWords.SINGHISTORY_GETSONGLIST);
             command.setCmd2((short) 0);
             StringBuilder sBuffer = new StringBuilder();
             try {
@@ -177,7 +178,7 @@ public class SingHistory implements Runnable {
             // 设置Command
             Command command = new Command();
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 2506);
+            command.setCmd1(CommandWords.SINGHISTORY_DELETESONG);
             command.setCmd2((short) 0);
             StringBuilder sBuffer = new StringBuilder();
             try {
@@ -233,7 +234,7 @@ public class SingHistory implements Runnable {
             // 设置Command
             Command command = new Command();
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 2505);
+            command.setCmd1(CommandWords.SINGHISTORY_ADDSONG);
             command.setCmd2((short) 0);
             StringBuilder sBuffer = new StringBuilder();
             try {

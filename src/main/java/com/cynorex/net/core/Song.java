@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.FileHelper;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
@@ -171,9 +172,9 @@ public class Song implements Runnable {
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
             if (SystemSetting.LANGUAGE == 0) {
-                command.setCmd1((short) 5038);
+                command.setCmd1(CommandWords.SONG_GETSONG);
             } else if (SystemSetting.LANGUAGE == 1) {
-                command.setCmd1((short) 5037);
+                command.setCmd1(CommandWords.SONG_GETSONGTN);
             }
             command.setCmd2((short) 0x0);
 
@@ -298,7 +299,7 @@ public class Song implements Runnable {
         } else {
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 0x13A6); // 5030
+            command.setCmd1(CommandWords.SONG_GETSINGERS);
             command.setCmd2((short) 0x0);
 
             StringBuilder sBuffer = new StringBuilder();
@@ -414,7 +415,7 @@ public class Song implements Runnable {
 
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 0x0402);
+            command.setCmd1(CommandWords.SONG_GETMIDIFILE);
             command.setCmd2((short) 0x0);
 
             StringBuilder sBuffer = new StringBuilder();
@@ -494,9 +495,9 @@ public class Song implements Runnable {
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
             if (SystemSetting.LANGUAGE == 0) {
-                command.setCmd1((short) 5038);
+                command.setCmd1(CommandWords.SONG_GETSONG);
             } else if (SystemSetting.LANGUAGE == 1) {
-                command.setCmd1((short) 5037);
+                command.setCmd1(CommandWords.SONG_GETSONGINFO);
             }
             command.setCmd2((short) 0x0);
 
@@ -598,7 +599,7 @@ public class Song implements Runnable {
         } else {
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 5039);
+            command.setCmd1(CommandWords.SONG_GETVERSION);
             command.setCmd2((short) 0x0);
 
             StringBuilder sBuffer = new StringBuilder();
@@ -634,7 +635,7 @@ public class Song implements Runnable {
                             this.callBack.call(null, CallBackWords.ObjectType.Null, CallBackWords.Result.OK, cmdType);
                         } else {
                             //下载数据库
-                            command.setCmd1((short) 5040);
+                            command.setCmd1(CommandWords.SONG_DOWNLOADDATABSEFILE);
                             resp = this.client.send(command);
                             if (resp.getCmd2() == 0) {
                                 //下载成功
@@ -785,7 +786,7 @@ public class Song implements Runnable {
             //配置正确
             Command command = new Command(); //请求数据
             command.setVersion((byte) 0x00);
-            command.setCmd1((short) 5041);
+            command.setCmd1(CommandWords.SONG_GETRANDOMSONG);
             command.setCmd2((short) 0x0);
 
             StringBuilder sBuffer = new StringBuilder();

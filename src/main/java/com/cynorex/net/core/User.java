@@ -6,6 +6,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -106,7 +107,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: int byte
-		command.setCmd1((short) 0x19D1); // cmd1 :short
+		command.setCmd1(CommandWords.USER_GETKODIUSERID); // cmd1 :short
 		command.setCmd2((short) 0x0000);// cmd2 short
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -185,7 +186,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: int byte
-		command.setCmd1((short) 0x0A41); // cmd1 :short
+		command.setCmd1(CommandWords.USER_LOGINBYKOIC); // cmd1 :short
 		command.setCmd2((short) 0x0000);// cmd2 short
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -375,7 +376,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: byte
-		command.setCmd1((short) 0x03E9); // cmd1 :short
+		command.setCmd1(CommandWords.USER_LOGIN); // cmd1 :short
 		command.setCmd2((short) 0x0000);// cmd2 short
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -531,7 +532,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: byte
-		command.setCmd1((short) 0x0A23); // cmd1 :short
+		command.setCmd1(CommandWords.USER_USERACTIVATE); // cmd1 :short
 		command.setCmd2((short) 0x0000);// cmd2 short
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -623,7 +624,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: byte
-		command.setCmd1((short) 0x0A3A); // cmd1:short
+		command.setCmd1(CommandWords.USER_GETYUNDUANKGEUSER); // cmd1:short
 		command.setCmd2((short) 0x0000);// cmd2:short
 
 		StringBuffer sBuffer = new StringBuffer();
@@ -697,7 +698,7 @@ public class User implements Runnable {
 
 		Command command = new Command();
 		command.setVersion((byte) 0x00);// version: byte
-		command.setCmd1((short) 0x03E9); // cmd1 :short
+		command.setCmd1(CommandWords.USER_LOGIN); // cmd1 :short
 		command.setCmd2((short) 0x0000);// cmd2 short
 
 		StringBuilder sBuffer = new StringBuilder();

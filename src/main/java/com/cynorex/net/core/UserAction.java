@@ -6,6 +6,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -84,7 +85,7 @@ public class UserAction implements Runnable {
             } else {
                 Command command = new Command();
                 command.setVersion((byte) 0x0);
-                command.setCmd1((short) 0xdc9);
+                command.setCmd1(CommandWords.USERACTION_KSONG);
                 command.setCmd2((short) 0x00);
 
 
@@ -92,7 +93,6 @@ public class UserAction implements Runnable {
                 try {
                     String cmd1;
                     // An action type of 0 sends inner CMD1 3530, and any other value sends 3531.
-                    // The outer command 0xdc9 is 3529 in decimal.
                     if (song.getActionType() == 0) {
                         cmd1 = "3530";
                     } else {
@@ -163,7 +163,7 @@ public class UserAction implements Runnable {
 
                 Command command = new Command();
                 command.setVersion((byte) 0x0);
-                command.setCmd1((short) 0xdc9);
+                command.setCmd1(CommandWords.USERACTION_SENDACTION);
                 command.setCmd2((short) 0x00);
 
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
 import com.cynorex.net.model.Server;
@@ -62,7 +63,7 @@ public class Weather {
 		} else {
 			Command comm = new Command();
 			comm.setVersion((byte) 0);
-			comm.setCmd1((short) 6614);
+			comm.setCmd1(CommandWords.WEATHER_GETLIST);
 			comm.setCmd2((short) 0);
 			StringBuilder sBuffer = new StringBuilder();
 			try {

@@ -7,6 +7,7 @@ import com.cynorex.net.api.CallBackHandler;
 import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.FileHelper;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
@@ -238,7 +239,7 @@ public class WebMenu implements Runnable {
 
 		Command comm = new Command();
 		comm.setVersion((byte) 0);
-		comm.setCmd1((short) 5031);
+		comm.setCmd1(CommandWords.WEBMENU_GETMENUFILE);
 		comm.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -313,7 +314,7 @@ public class WebMenu implements Runnable {
 
 		Command comm = new Command();
 		comm.setVersion((byte) 0);
-		comm.setCmd1((short) 2619);
+		comm.setCmd1(CommandWords.WEBMENU_GETTHEMEVERSION);
 		comm.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();
@@ -361,7 +362,7 @@ public class WebMenu implements Runnable {
 						// Reuses the same request body with only the command number changed; the
 						// list is fetched only when the server version differs from the stored
 						// one.
-						comm.setCmd1((short) 2620);
+						comm.setCmd1(CommandWords.WEBMENU_GETHEMELIST);
 						resp = client.send(comm);
 						if (resp.getCmd2() == 0) {
 							try {
@@ -482,7 +483,7 @@ public class WebMenu implements Runnable {
 
 		Command comm = new Command();
 		comm.setVersion((byte) 0);
-		comm.setCmd1((short) 2621);
+		comm.setCmd1(CommandWords.WEBMENU_GETHEMESONG);
 		comm.setCmd2((short) 0);
 
 		StringBuilder sBuffer = new StringBuilder();

@@ -2,6 +2,7 @@ package com.cynorex.net.socket;
 
 import android.util.Log;
 
+import com.cynorex.net.common.CommandWords;
 import com.cynorex.net.common.SystemSetting;
 
 import java.io.ByteArrayOutputStream;
@@ -130,7 +131,7 @@ public class Is9DownLoadSocket {
 			bbBuffer = ByteBuffer.allocate(9 + 12).order(
 					ByteOrder.LITTLE_ENDIAN);
 			bbBuffer.put((byte) 0x00);// 版本控制
-			bbBuffer.putShort((short) 5033);
+			bbBuffer.putShort(CommandWords.IS9DOWNLOAD_DOWNLOADFILE);
 			bbBuffer.putShort((short) 0);
 			// Must stay equal to the three ints written below, or the server misreads the frame.
 			bbBuffer.putInt(12);// body length
