@@ -7,6 +7,7 @@ import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.CommandWords;
+import com.cynorex.net.common.DevType;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -137,7 +138,7 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -228,7 +229,7 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -300,7 +301,7 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -371,14 +372,14 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
                 }
                 sBuffer.append("<PAGECOUNT>").append(p.getPageCount()).append("</PAGECOUNT>");
                 sBuffer.append("<CURRPAGE>").append(p.getCurrentPage()).append("</CURRPAGE>");
-                if(OnLineUserInfo.DEVTYPE == 10){
+                if(OnLineUserInfo.DEVTYPE == DevType.KODII_SUIYITING){
                 	sBuffer.append("<FAVORITESID>").append(0).append("</FAVORITESID>");
 				}else{
 					sBuffer.append("<FAVORITESID>").append(p.getFavoriteId()).append("</FAVORITESID>");
@@ -465,12 +466,12 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
                 }
-                if(OnLineUserInfo.DEVTYPE == 10){
+                if(OnLineUserInfo.DEVTYPE == DevType.KODII_SUIYITING){
                 	sBuffer.append("<FAVORITESID>").append(0).append("</FAVORITESID>");
 				}else{
 					sBuffer.append("<FAVORITESID>").append(p.getFavoriteId()).append("</FAVORITESID>");
@@ -558,7 +559,7 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -631,7 +632,7 @@ public class Favorites implements Runnable {
             	sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if(OnLineUserInfo.DEVTYPE == 14){
+                if(OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID){
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 }else{
                 	sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");

@@ -5,6 +5,7 @@ import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.CommandWords;
+import com.cynorex.net.common.DevType;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -103,7 +104,7 @@ public class SingHistory implements Runnable {
             StringBuilder sBuffer = new StringBuilder();
             try {
                 sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT><ITEM>");
-                if (OnLineUserInfo.DEVTYPE == 14) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID) {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 } else {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -183,7 +184,7 @@ public class SingHistory implements Runnable {
             StringBuilder sBuffer = new StringBuilder();
             try {
                 sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT><ITEM>");
-                if (OnLineUserInfo.DEVTYPE == 14) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID) {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 } else {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");
@@ -239,7 +240,7 @@ public class SingHistory implements Runnable {
             StringBuilder sBuffer = new StringBuilder();
             try {
                 sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT><ITEM>");
-                if (OnLineUserInfo.DEVTYPE == 14) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID) {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.YUNDUANKGE_SESSION).append("</SESSIONID>");
                 } else {
                     sBuffer.append("<SESSIONID>").append(OnLineUserInfo.SESSION).append("</SESSIONID>");

@@ -5,6 +5,7 @@ import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.CommandWords;
+import com.cynorex.net.common.DevType;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -119,7 +120,7 @@ public class Tone implements Runnable {
                 // For device types 13 and 14 the USERID element carries YUNDUANKGE_USERID in place
                 // of USERID. The same rule is repeated in every Tone request, so change all three
                 // together.
-                if (OnLineUserInfo.DEVTYPE == 14 || OnLineUserInfo.DEVTYPE == 13) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID || OnLineUserInfo.DEVTYPE == DevType.KODII_ZNDD) {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.YUNDUANKGE_USERID).append("</USERID>");
                 } else {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.USERID).append("</USERID>");
@@ -207,7 +208,7 @@ public class Tone implements Runnable {
                 sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if (OnLineUserInfo.DEVTYPE == 14 || OnLineUserInfo.DEVTYPE == 13) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID || OnLineUserInfo.DEVTYPE == DevType.KODII_ZNDD) {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.YUNDUANKGE_USERID).append("</USERID>");
                 } else {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.USERID).append("</USERID>");
@@ -270,7 +271,7 @@ public class Tone implements Runnable {
                 sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                 sBuffer.append("<ROOT>");
                 sBuffer.append("<ITEM>");
-                if (OnLineUserInfo.DEVTYPE == 14 || OnLineUserInfo.DEVTYPE == 13) {
+                if (OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID || OnLineUserInfo.DEVTYPE == DevType.KODII_ZNDD) {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.YUNDUANKGE_USERID).append("</USERID>");
                 } else {
                     sBuffer.append("<USERID>").append(OnLineUserInfo.USERID).append("</USERID>");

@@ -7,6 +7,7 @@ import com.cynorex.net.api.CallBackWords.CmdType;
 import com.cynorex.net.api.CallBackWords.ObjectType;
 import com.cynorex.net.api.CallBackWords.Result;
 import com.cynorex.net.common.CommandWords;
+import com.cynorex.net.common.DevType;
 import com.cynorex.net.common.OnLineUserInfo;
 import com.cynorex.net.common.ServerInfoSetting;
 import com.cynorex.net.common.SystemSetting;
@@ -428,7 +429,7 @@ public class User implements Runnable {
 						+ "毫秒");
 
 				// 设备类型13或14需要再获取云端K歌用户ID和Session
-				if ((devType == 14) || (devType == 13)) {
+				if ((devType == DevType.DPHD_ANDROID) || (devType == DevType.KODII_ZNDD)) {
 
 					int res = getYuDuanKGeUserInfo(machineNo);
 					if (res == 0) {
@@ -632,7 +633,7 @@ public class User implements Runnable {
 			sBuffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT><ITEM><MACHINENO>")
 					.append(machineNo).append("</MACHINENO>");
 
-			sBuffer.append("<DEVTYPE>").append(11).append("</DEVTYPE>");
+			sBuffer.append("<DEVTYPE>").append(DevType.KODII_YUNDUANKGE).append("</DEVTYPE>");
 			sBuffer.append("</ITEM>");
 			sBuffer.append("</ROOT>");
 
@@ -754,8 +755,8 @@ public class User implements Runnable {
 						+ "毫秒");
 
 				// 设备类型13或14需要再获取云端K歌用户ID和Session
-				if ((OnLineUserInfo.DEVTYPE == 14)
-						|| (OnLineUserInfo.DEVTYPE == 13)) {
+				if ((OnLineUserInfo.DEVTYPE == DevType.DPHD_ANDROID)
+						|| (OnLineUserInfo.DEVTYPE == DevType.KODII_ZNDD)) {
 
 					int res = getYuDuanKGeUserInfo(OnLineUserInfo.MACHINENO);
 					if (res == 0) {
