@@ -242,10 +242,10 @@ public class IsingSystem implements Runnable {
 	 * 获取暂停信息
 	 */
 	private void getPauseInfo() {
-		CmdType CmdType_this = CmdType.System_GetPauseInfo;
+		CmdType cmdType = CmdType.System_GetPauseInfo;
 		//连接KRS服务器
 		if(this.initNetClient("krs") == 1) {
-			this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, CmdType_this);
+			this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, cmdType);
 			return;
 		} 
 		
@@ -265,7 +265,7 @@ public class IsingSystem implements Runnable {
 			command.setBody(xml.toString().getBytes("UTF-8"));	
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, CmdType_this);
+			this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, cmdType);
 			return;
 		}
 
@@ -274,23 +274,23 @@ public class IsingSystem implements Runnable {
 		if(commandReturn.getCmd2() == -101) {
 			//创建命令错误
 			this.callBack.call(null, ObjectType.Null, Result.BuildCommandError, 
-					CmdType_this);
+					cmdType);
 		} else if(commandReturn.getCmd2() == -119) {
 			//暂无数据
 			this.callBack.call(null, ObjectType.Null, Result.NoRecord, 
-					CmdType_this);
+					cmdType);
 		} else if(commandReturn.getCmd2() == -500) {
 			//服务器错误
 			this.callBack.call(null, ObjectType.Null, Result.ServerError, 
-					CmdType_this);
+					cmdType);
 		} else if (commandReturn.getCmd2() == 1) {
 			//连接服务器超时
 			this.callBack.call(null, ObjectType.Null, Result.NetTimeOutError, 
-					CmdType_this);
+					cmdType);
 		} else if (commandReturn.getCmd2() == 2) {
 			//网络错误(提示检查网络设置)
 			this.callBack.call(null, ObjectType.Null, Result.NetError, 
-					CmdType_this);
+					cmdType);
 		} else if (commandReturn.getCmd2() == 0) {
 			try {
 				//对XML内容进行GZIP解压
@@ -304,17 +304,17 @@ public class IsingSystem implements Runnable {
 				
 				PauseInfo pauseInfo = handler.getPauseInfo();
 				this.callBack.call(pauseInfo, ObjectType.Model_PauseInfo, Result.OK, 
-						CmdType_this);
+						cmdType);
 			} catch (Exception e) {
 				e.printStackTrace();
 				//读取XML文件错误
 				this.callBack.call(null, ObjectType.Null, Result.ReadXmlFileError, 
-						CmdType_this);
+						cmdType);
 			}
 		} else {
 			//未知错误
 			this.callBack.call(null, ObjectType.Null, Result.UnknownError, 
-				CmdType_this);
+				cmdType);
 		}
 	}
 
@@ -459,11 +459,11 @@ public class IsingSystem implements Runnable {
 	 * 获取DPDG链接地址
 	 */
 	private void getDPDGUrl() {
-		CmdType CmdType_this = CmdType.System_GetDPDGUrl;
+		CmdType cmdType = CmdType.System_GetDPDGUrl;
 		//配置信息错误
 		int result = this.initNetClient("kis");
 		if(result == 1) {
-			this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, CmdType_this);
+			this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, cmdType);
 		} else {
 			//创建命令
 			Command command = new Command();
@@ -479,7 +479,7 @@ public class IsingSystem implements Runnable {
 				command.setBody(xml.toString().getBytes("UTF-8"));	
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.ConfigInfoIsWrong, cmdType);
 				return;
 			}
 			
@@ -492,28 +492,28 @@ public class IsingSystem implements Runnable {
 					int index1 = xmlurl.indexOf("<ADDURL>");
 					int index2 = xmlurl.indexOf("</ADDURL>");
 					url = xmlurl.substring(index1 + 8, index2);
-					this.callBack.call(url, ObjectType.String, Result.OK, CmdType_this);
+					this.callBack.call(url, ObjectType.String, Result.OK, cmdType);
 				} catch (Exception e) {
 					e.printStackTrace();
 					//读取XML文件错误
-					this.callBack.call(null, ObjectType.Null, Result.ReadXmlFileError, CmdType_this);
+					this.callBack.call(null, ObjectType.Null, Result.ReadXmlFileError, cmdType);
 				}
 			} else if(commandReturn.getCmd2() == -119) {
 				//暂无数据
-				this.callBack.call(null, ObjectType.Null, Result.NoRecord, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.NoRecord, cmdType);
 			} else if(commandReturn.getCmd2() == -500) {
 				//服务器错误
-				this.callBack.call(null, ObjectType.Null, Result.ServerError, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.ServerError, cmdType);
 			} else if (commandReturn.getCmd2() == 1) {
 				//连接服务器超时
-				this.callBack.call(null, ObjectType.Null, Result.NetTimeOutError, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.NetTimeOutError, cmdType);
 			} else if (commandReturn.getCmd2() == 2) {
 				//网络错误(提示检查网络设置)
-				this.callBack.call(null, ObjectType.Null, Result.NetError, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.NetError, cmdType);
 			} else {
 				//未知错误
 				Log.e("NetWorkAPI" + "com.cynorex.net.core.IsingSystem.getDPDGUrl", "返回错误码：" + commandReturn.getCmd2());
-				this.callBack.call(null, ObjectType.Null, Result.UnknownError, CmdType_this);
+				this.callBack.call(null, ObjectType.Null, Result.UnknownError, cmdType);
 			}		
 		}
 	}

@@ -195,7 +195,7 @@ public class Radio implements Runnable {
 				}else if(resCommand.getCmd2()==2){
 					callBack.call(null,ObjectType.Null, Result.NetError,cmdType);
 				}else{
-					Log.e("NetWorkAPI getradioList", "cmd2" + (int)resCommand.getCmd2());        //$NON-NLS-1$
+					Log.e("NetWorkAPI getradioList", "cmd2" + resCommand.getCmd2());        //$NON-NLS-1$
 					callBack.call(null,ObjectType.Null, Result.UnknownError,cmdType);
 				}
 			}
@@ -215,7 +215,7 @@ public class Radio implements Runnable {
 			}else if(resCommand.getCmd2()==2){
 				callBack.call(null,ObjectType.Null, Result.NetError,cmdType);
 			}else{
-				Log.e("NetWorkAPI getradioVersion", "cmd2" + (int)resCommand.getCmd2());        //$NON-NLS-1$
+				Log.e("NetWorkAPI getradioVersion", "cmd2" + resCommand.getCmd2());        //$NON-NLS-1$
 				callBack.call(null,ObjectType.Null, Result.UnknownError,cmdType);
 			}						
 		}
@@ -291,7 +291,7 @@ public class Radio implements Runnable {
 			}else if(resCommand.getCmd2()==2){
 				callBack.call(null,ObjectType.Null, Result.NetError,cmdType);
 			}else{
-				Log.e("NetWorkAPI getradioList", "cmd2" + (int)resCommand.getCmd2());        //$NON-NLS-1$
+				Log.e("NetWorkAPI getradioList", "cmd2" + resCommand.getCmd2());        //$NON-NLS-1$
 				callBack.call(null,ObjectType.Null, Result.UnknownError,cmdType);
 			}
 		}
@@ -391,7 +391,7 @@ public class Radio implements Runnable {
 			}else if(resCommand.getCmd2()==2){
 				callBack.call(radioSongList,ObjectType.Model_RadioSongList, Result.NetError,cmdType);
 			}else{
-				Log.e("NetWorkAPI getradioSong", "cmd2" + (int)resCommand.getCmd2());        //$NON-NLS-1$
+				Log.e("NetWorkAPI getradioSong", "cmd2" + resCommand.getCmd2());        //$NON-NLS-1$
 				callBack.call(radioSongList,ObjectType.Model_RadioSongList, Result.UnknownError,cmdType);
 			}
 		}						

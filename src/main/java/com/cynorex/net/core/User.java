@@ -303,8 +303,7 @@ public class User implements Runnable {
 
 		if (users.getResult() == ActivatedUserListResult.OK) {
 
-			ActivatedUserInfo userInfo = (ActivatedUserInfo) users.getUsers().get(0);
-			;// 取第一个账户
+			ActivatedUserInfo userInfo = users.getUsers().get(0); // 取第一个账户
 			Log.d("NetWorkAPI激活成功", "耗时" + (System.currentTimeMillis() - l)
 					+ "毫秒");
 
@@ -704,8 +703,7 @@ public class User implements Runnable {
 
 		StringBuilder sBuffer = new StringBuilder();
 		try {
-			ActivatedUserInfo userInfo = (ActivatedUserInfo) users.getUsers().get(0);
-			;// 取第一个账户
+			ActivatedUserInfo userInfo = users.getUsers().get(0); // 取第一个账户
 			/*
 			 * 格式
 			 * <?xml version="1.0" encoding="utf-8"?><ROOT><ITEM><USERID>
