@@ -119,7 +119,7 @@ public class Box {
 		} else if (resp_cmd.getCmd2() == 2) {
 			sr.setResult(Result.NetError);
 		} else {
-			Log.e("NetWorkAPIcom.ising99.net.core.Box.boot", "返回错误码：" + resp_cmd.getCmd2());
+			Log.e("NetWorkAPI com.cynorex.net.core.Box.boot", "返回错误码：" + resp_cmd.getCmd2());
 			sr.setResult(Result.UnknownError);
 		}
 
@@ -201,7 +201,7 @@ public class Box {
 		} else if (resp_cmd.getCmd2() == 2) {
 			sr.setResult(Result.NetError);
 		} else {
-			Log.e("NetWorkAPIcom.ising99.net.core.Box.shutdown", "返回错误码：" + resp_cmd.getCmd2());
+			Log.e("NetWorkAPI com.cynorex.net.core.Box.shutdown", "返回错误码：" + resp_cmd.getCmd2());
 			sr.setResult(Result.UnknownError);
 		}
 
@@ -370,7 +370,7 @@ public class Box {
 			sr.setResult(Result.NetError);
 		} else {
 
-			Log.e("NetWorkAPIcom.ising99.net.core.Box.testing", "返回错误码：" + resp_cmd.getCmd2());
+			Log.e("NetWorkAPI com.cynorex.net.core.Box.testing", "返回错误码：" + resp_cmd.getCmd2());
 			sr.setResult(Result.UnknownError);
 		}
 

@@ -431,7 +431,7 @@ public class Favorites implements Runnable {
         		callBack.call(list,ObjectType.Model_FavoriteSongList,Result.NetError,cmdType);
         	}else{
         		//未知错误
-        		Log.e("NetWorkAPIcom.ising99.net.core.Favorites.getSongList","返回错误码：" + tempCommand.getCmd2());
+        		Log.e("NetWorkAPI com.cynorex.net.core.Favorites.getSongList","返回错误码：" + tempCommand.getCmd2());
         		callBack.call(list,ObjectType.Model_FavoriteSongList,Result.UnknownError,cmdType);
         	}            	
         }

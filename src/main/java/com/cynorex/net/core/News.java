@@ -105,7 +105,7 @@ public class News {
         } else if (resp.getCmd2() == 2) {
             syncResult.setResult(CallBackWords.Result.NetError);
         } else {
-            Log.e("NetWorkAPIcom.ising99.net.core.News.getList", "返回错误码：" + resp.getCmd2());
+            Log.e("NetWorkAPI com.cynorex.net.core.News.getList", "返回错误码：" + resp.getCmd2());
             syncResult.setResult(CallBackWords.Result.UnknownError);
         }
         return syncResult;
@@ -162,7 +162,7 @@ public class News {
         } else if (resp.getCmd2() == 2) {
             syncResult.setResult(CallBackWords.Result.NetError);
         } else {
-            Log.e("NetWorkAPIcom.ising99.net.core.News.getContent", "返回错误码：" + resp.getCmd2());
+            Log.e("NetWorkAPI com.cynorex.net.core.News.getContent", "返回错误码：" + resp.getCmd2());
             syncResult.setResult(CallBackWords.Result.UnknownError);
         }
         return syncResult;

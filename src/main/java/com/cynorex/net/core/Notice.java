@@ -182,7 +182,7 @@ public class Notice implements Runnable {
 			callBack.call(null, CallBackWords.ObjectType.Null,
 					CallBackWords.Result.NetError, cmdType);
 		} else {
-			Log.e("NetWorkAPIcom.ising99.net.core.Box.shutdown", "返回错误码："
+			Log.e("NetWorkAPI com.cynorex.net.core.Notice.marquee", "返回错误码："
 					+ recCmd.getCmd2());
 			callBack.call(null, CallBackWords.ObjectType.Null,
 					CallBackWords.Result.UnknownError, cmdType);
@@ -251,7 +251,7 @@ public class Notice implements Runnable {
 		} else if (recCmd.getCmd2() == 2) {
 			res.setResult(Result.NetError);
 		} else {
-			Log.e("NetWorkAPIcom.ising99.net.core.Notice.bootNotice", "返回错误码："
+			Log.e("NetWorkAPI com.cynorex.net.core.Notice.bootNotice", "返回错误码："
 					+ recCmd.getCmd2());
 			res.setResult(Result.UnknownError);
 		}

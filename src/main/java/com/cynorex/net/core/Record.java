@@ -203,7 +203,7 @@ public class Record implements Runnable {
                     CallBackWords.Result.NetError,
                     CallBackWords.CmdType.Record_KSong);
         } else {
-            Log.e("NetWorkAPIcom.ising99.net.core.Record.kSong", "返回错误码：" + resp.getCmd2());
+            Log.e("NetWorkAPI com.cynorex.net.core.Record.kSong", "返回错误码：" + resp.getCmd2());
             this.callBack.call(null, CallBackWords.ObjectType.Null,
                     CallBackWords.Result.UnknownError,
                     CallBackWords.CmdType.Record_KSong);
@@ -318,7 +318,7 @@ public class Record implements Runnable {
                     CallBackWords.Result.NetError,
                     CallBackWords.CmdType.Record_CutSong);
         } else {
-            Log.e("NetWorkAPIcom.ising99.net.core.Record.cutSong", "返回错误码：" + resp.getCmd2());
+            Log.e("NetWorkAPI com.cynorex.net.core.Record.cutSong", "返回错误码：" + resp.getCmd2());
             this.callBack.call(null, CallBackWords.ObjectType.Null,
                     CallBackWords.Result.UnknownError,
                     CallBackWords.CmdType.Record_CutSong);
@@ -436,7 +436,7 @@ public class Record implements Runnable {
         } else if (resp.getCmd2() == 2) {
             result.setResult(CallBackWords.Result.NetError);
         } else {
-            Log.e("NetWorkAPIcom.ising99.net.core.Record.userBehavior", "返回错误码：" + resp.getCmd2());
+            Log.e("NetWorkAPI com.cynorex.net.core.Record.userBehavior", "返回错误码：" + resp.getCmd2());
             result.setResult(CallBackWords.Result.UnknownError);
         }
 

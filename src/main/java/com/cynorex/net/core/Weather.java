@@ -144,7 +144,7 @@ public class Weather {
 				result.setReturnObj(null);
 				return result;
 			} else {
-				Log.e("NetWorkAPIcom.ising99.net.core.Weather.getList",
+				Log.e("NetWorkAPI com.cynorex.net.core.Weather.getList",
 						"返回错误码："+resp.getCmd2());
 				result = new SyncResult();
 				result.setObjectType(ObjectType.Null);
