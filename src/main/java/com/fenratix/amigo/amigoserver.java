@@ -167,8 +167,7 @@ public class amigoserver extends Cocos2dxActivity {
 	
 	public static String getPhoneModel()
 	{
-		String model = android.os.Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 	
 	public void payforMoney(String priceAndCoins)
@@ -178,11 +177,11 @@ public class amigoserver extends Cocos2dxActivity {
 		String[] arrayStrings = priceAndCoins.split("=");
 		if(arrayStrings.length == 2)
 		{
-			Intent intend = new Intent();
-			intend.putExtra("price", arrayStrings[0]);
-			intend.putExtra("coins", arrayStrings[1]);
-			intend.setClass(amigoserver.this, ItemBuyActivity.class);
-			startActivity(intend);
+			Intent intent = new Intent();
+			intent.putExtra("price", arrayStrings[0]);
+			intent.putExtra("coins", arrayStrings[1]);
+			intent.setClass(amigoserver.this, ItemBuyActivity.class);
+			startActivity(intent);
 			
 		}
 	}
@@ -194,15 +193,13 @@ public class amigoserver extends Cocos2dxActivity {
 	
 	
 	public static String getLocalIpAddressWifi() {
-	            Object obj = getAmigoServerObj();
-	            amigoserver main = (amigoserver) obj;
+	            amigoserver main = jwygclient;
 	            WifiManager  wm  = (WifiManager) main.getSystemService(WIFI_SERVICE);
 	            // Turns Wi-Fi on as a side effect if it is off.
 	            if (!wm.isWifiEnabled())
 	                wm.setWifiEnabled(true);
 	            WifiInfo wi = wm.getConnectionInfo();
-	            final int ipAddress = wi.getIpAddress();
-	                  String ipaddress =intToIp(ipAddress);
+	            String ipaddress = intToIp(wi.getIpAddress());
 	            if(ipaddress.equalsIgnoreCase("0.0.0.0"))//wifi连接地址：0.0.0.0
 	            {
 	            	try {
@@ -213,7 +210,7 @@ public class amigoserver extends Cocos2dxActivity {
 									for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {  
 						                        InetAddress inetAddress = enumIpAddr.nextElement();  
 						                        if (!inetAddress.isLoopbackAddress()) {
-						                        	 ipaddress = inetAddress.getHostAddress().toString(); 
+						                        	 ipaddress = inetAddress.getHostAddress(); 
 						                        	if(!ipaddress.contains("::"))
 						                        	{
 							                    		return ipaddress;
@@ -234,12 +231,9 @@ public class amigoserver extends Cocos2dxActivity {
 	/* 获取设备序列号 */
 	public static String getDeviceSerialnum()
 	{
-		Object obj = getAmigoServerObj();
-        amigoserver main = (amigoserver)obj;
+        amigoserver main = jwygclient;
 		  
-		String androidId =  Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
-		   
-		return androidId;
+		return Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	/**
@@ -255,21 +249,19 @@ public class amigoserver extends Cocos2dxActivity {
 	
 	public static String getVersionName()   
     {
-		Object obj = getAmigoServerObj();
-        amigoserver main = (amigoserver)obj;
+        amigoserver main = jwygclient;
         // Stays empty if the package lookup fails.
-        String versionname[] = new String[1];
-        versionname[0] = "";
+        String versionname = "";
         PackageManager packageManager=main.getPackageManager();
         PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(main.getPackageName(), 0);
-			versionname[0] = packInfo.versionName;
+			versionname = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
         
-        return versionname[0];
+        return versionname;
                 
     }
 	
@@ -284,10 +276,10 @@ public class amigoserver extends Cocos2dxActivity {
 		}
 
 		@Override
-		public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
+		public void downloadCompleted(Boolean success, CharSequence errorMsg) {
 			if(updateProgressDialog!=null&&updateProgressDialog.isShowing())
 				updateProgressDialog.dismiss();
-			if(sucess)
+			if(success)
 				updateMan.update();
 			else{
 				// On failed download the user can retry, which starts the download again, or skip.

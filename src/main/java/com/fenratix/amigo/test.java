@@ -18,7 +18,7 @@ public class test extends Activity{
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.test_activity);
-			btnBuyOK = (Button)findViewById(R.id.button1);
+			btnBuyOK = findViewById(R.id.button1);
 			btnBuyOK.setOnClickListener(listener);
 		}
 		private View.OnClickListener listener = new View.OnClickListener(){
@@ -29,11 +29,11 @@ public class test extends Activity{
 			        String[] arrayStrings = "2=100".split("=");
 					if(arrayStrings.length == 2)
 					{
-						Intent intend = new Intent();
-						intend.putExtra("price", arrayStrings[0]);
-						intend.putExtra("coins", arrayStrings[1]);
-						intend.setClass(test.this, ItemBuyActivity.class);
-						startActivity(intend);
+						Intent intent = new Intent();
+						intent.putExtra("price", arrayStrings[0]);
+						intent.putExtra("coins", arrayStrings[1]);
+						intent.setClass(test.this, ItemBuyActivity.class);
+						startActivity(intent);
 					} 
 			}
 		};
