@@ -98,7 +98,7 @@ public class UpdateTest {
 			public void downloadProgressChanged(int progress) {
 			}
 
-			public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
+			public void downloadCompleted(Boolean success, CharSequence errorMsg) {
 			}
 
 			public void downloadCanceled() {

@@ -274,10 +274,10 @@ public class Is9DownLoad implements Runnable
         command.setCmd2((short) 0);
         try
         {
-            byte[] byesCode = OnLineUserInfo.SESSION.getBytes("UTF-8");
-            ByteBuffer buffer = ByteBuffer.allocate(4 + byesCode.length).order(ByteOrder.LITTLE_ENDIAN);
+            byte[] sessionBytes = OnLineUserInfo.SESSION.getBytes("UTF-8");
+            ByteBuffer buffer = ByteBuffer.allocate(4 + sessionBytes.length).order(ByteOrder.LITTLE_ENDIAN);
             buffer.putInt(songId);
-            buffer.put(byesCode);
+            buffer.put(sessionBytes);
             buffer.flip();
             command.setBody(buffer.array());
         }

@@ -12,24 +12,24 @@ public class HttpUtils {
      */
     public byte[] downLoad(String webUrl) throws Exception {
         InputStream is = null;
-        ByteArrayOutputStream outSteam = null;
+        ByteArrayOutputStream outStream = null;
         try {
             URL url = new URL(webUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = conn.getInputStream();
-            outSteam = new ByteArrayOutputStream();
+            outStream = new ByteArrayOutputStream();
             // Reads run in chunks of up to 10240 bytes; the output stream grows as needed, so the
             // body size has no fixed limit.
             byte[] buffer = new byte[10240];
             int len = 0;
             while ((len = is.read(buffer, 0, 10240)) != -1) {
-                outSteam.write(buffer, 0, len);
+                outStream.write(buffer, 0, len);
             }
-            return outSteam.toByteArray();
+            return outStream.toByteArray();
         } finally {
             // Both streams are closed even when reading throws.
-            if (outSteam != null) {
-                outSteam.close();
+            if (outStream != null) {
+                outStream.close();
             }
 
             if (is != null) {
